@@ -1,0 +1,4 @@
+package com.privero.daiyanren.base;
+
+public class IntentKey {
+}

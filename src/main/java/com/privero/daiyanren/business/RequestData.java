@@ -15,36 +15,34 @@ public class RequestData {
 
 	// 获取服务器当前时间(无需登录)
 	public static String getSystemTime() {
-		String requestURI = "http://www.service.example/rest/dyr/noauth/systemTime";
+		String requestURI = UrlConstants.URL_SYSTEMTIME;
 		return requestURI;
 	}
 
 	// 通过用户名、密码获取AccessToken
 	public static String getAccessToken(String username, String password) {
-		String requestURI = "http://www.service.example/oauth/token"
-				+ "?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password"
-				+ "&scope=read%20write" + "&username=" + username
+		String requestURI = UrlConstants.URL_GETACCESSTOKEN
+				+ "username=" + username
 				+ "&password=" + password;
 		return requestURI;
 	}
 
 	// 通过RefreshToken获取AccessToken
 	public static String getAccessTokenByRefreshToken(String refreshToken) {
-		String requestURI = "http://www.service.example/oauth/token"
-				+ "?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=refresh_token"
-				+ "&refresh_token=" + refreshToken;
+		String requestURI = UrlConstants.URL_GETTOKENBYREFRESHTOKEN
+				+ refreshToken;
 		return requestURI;
 	}
 
 	// 注册协议链接
 	public static String getRegisterProtocolUrl() {
-		String requestURI = "http://www.service.example/rest/dyr/noauth/register/protocolUrl";
+		String requestURI = UrlConstants.URL_REGISTER_GETPROTOCOLURL;
 		return requestURI;
 	}
 
 	// 获取验证码请求地址
 	public static String getRegisterVerifyCode(String mobile) {
-		String requestURI = "http://www.service.example/rest/dyr/noauth/register/verifyCode"
+		String requestURI = UrlConstants.URL_REGISTER_GETVERIFYCODE
 				+ "?telephone=" + mobile;
 		return requestURI;
 	}
@@ -77,7 +75,7 @@ public class RequestData {
 
 	// 获取忘记密码验证码请求地址
 	public static String getForgetVerifyCode(String telephone) {
-		String requestURI = "http://www.service.example/rest/dyr/noauth/forget/verifyCode"
+		String requestURI = UrlConstants.URL_FORGET_GETVERIFYCODE
 				+ "?telephone=" + telephone;
 		return requestURI;
 	}
@@ -96,31 +94,31 @@ public class RequestData {
 
 	// 职位列表
 	public static String getPositionList() {
-		String requestURI = "http://www.service.example/rest/dyr/noauth/positionList";
+		String requestURI = UrlConstants.URL_GETPOSITIONLIST;
 		return requestURI;
 	}
 
 	// 获取未读通知数
 	public static String getUnreadNoticeCount() {
-		String requestURI = "http://www.service.example/rest/dyr/taskcenter/unreadNoticeCount";
+		String requestURI = UrlConstants.URL_UNREADNOTICECOUNT;
 		return requestURI;
 	}
 
 	// 获取Banner顶端提示
 	public static String getBannerTip() {
-		String requestURI = "http://www.service.example/rest/dyr/taskcenter/bannerTip";
+		String requestURI = UrlConstants.URL_GETBANNERTIP;
 		return requestURI;
 	}
 
 	// 获取最大分享次数
 	public static String getMaxSharedCount() {
-		String requestURI = "http://www.service.example/rest/dyr/taskcenter/maxSharedCount";
+		String requestURI = UrlConstants.URL_MAXSHAREDCOUNT;
 		return requestURI;
 	}
 
 	// 获取总任务列表
 	public static String getAllTaskListByPaging(int pageIndex, int pageSize) {
-		String requestURI = "http://www.service.example/rest/dyr/taskcenter/list/all"
+		String requestURI = UrlConstants.URL_GETALLTASKLIST
 				+ "?pageIndex=" + pageIndex + "&pageSize=" + pageSize;
 		return requestURI;
 	}
@@ -128,14 +126,14 @@ public class RequestData {
 	// 获取可做任务列表
 	public static String getAvailableTaskListByPaging(int pageIndex,
 			int pageSize) {
-		String requestURI = "http://www.service.example/rest/dyr/taskcenter/list/available"
+		String requestURI = UrlConstants.URL_GETAVAILABLETASKLIST
 				+ "?pageIndex=" + pageIndex + "&pageSize=" + pageSize;
 		return requestURI;
 	}
 
 	// 根据被分享ID获取被分享任务
 	public static String getOriginSharedTask(long taskId) {
-		String requestURI = "http://www.service.example/rest/dyr/taskcenter/list/originSharedTask" + "?id="
+		String requestURI = UrlConstants.URL_GETORIGINSHAREDTASK + "?id="
 				+ taskId;
 		return requestURI;
 	}
@@ -156,7 +154,7 @@ public class RequestData {
 	// 获取未完成任务列表
 	public static String getMyUnfinishedTaskListByPaging(int pageIndex,
 			int pageSize) {
-		String requestURI = "http://www.service.example/rest/dyr/mytask/list/unfinish"
+		String requestURI = UrlConstants.URL_GETUNFINISHTASKLIST
 				+ "?pageIndex=" + pageIndex + "&pageSize=" + pageSize;
 		return requestURI;
 	}
@@ -164,35 +162,35 @@ public class RequestData {
 	// 获取未通过任务列表
 	public static String getMyNotpassTaskListByPaging(int pageIndex,
 			int pageSize) {
-		String requestURI = "http://www.service.example/rest/dyr/mytask/list/notpass"
+		String requestURI = UrlConstants.URL_GETNOTPASSTASKLIST
 				+ "?pageIndex=" + pageIndex + "&pageSize=" + pageSize;
 		return requestURI;
 	}
 
 	// 获取已通过任务列表
 	public static String getMyPassedTaskListByPaging(int pageIndex, int pageSize) {
-		String requestURI = "http://www.service.example/rest/dyr/mytask/list/passed"
+		String requestURI = UrlConstants.URL_GETPASSEDTASKLIST
 				+ "?pageIndex=" + pageIndex + "&pageSize=" + pageSize;
 		return requestURI;
 	}
 
 	// 我的任务--删除任务
 	public static String deleteMyTask(long consumedHistoryId) {
-		String requestURI = "http://www.service.example/rest/dyr/mytask/"
+		String requestURI = UrlConstants.URL_DELETEMYTASK
 				+ consumedHistoryId;
 		return requestURI;
 	}
 
 	// 我的任务--更新任务
 	public static String putMyTask(long consumedHistoryId) {
-		String requestURI = "http://www.service.example/rest/dyr/mytask/"
+		String requestURI = UrlConstants.URL_RECYCLEMYTASK
 				+ consumedHistoryId;
 		return requestURI;
 	}
 
 	// 获取未完成任务数
 	public static String getUndoCount() {
-		String requestURI = "http://www.service.example/rest/dyr/mytask/undoCount";
+		String requestURI = UrlConstants.URL_GETTODOTASKCOUNT;
 		return requestURI;
 	}
 
@@ -211,19 +209,19 @@ public class RequestData {
 
 	// 我的任务--获取截图样例
 	public static String getStandardUrl() {
-		String requestURI = "http://www.service.example/rest/dyr/mytask/standardUrl";
+		String requestURI = UrlConstants.URL_STANDARDURL;
 		return requestURI;
 	}
 
 	// 我的部落--获取个人信息
 	public static String getTribePersonalInfo() {
-		String requestURI = "http://www.service.example/rest/dyr/mytribe/personalInfo";
+		String requestURI = UrlConstants.URL_GETTRIBEPERSONALINFO;
 		return requestURI;
 	}
 
 	// 我的部落--获取我的部落列表
 	public static String getMyTribeListByPaging(int pageIndex, int pageSize) {
-		String requestURI = "http://www.service.example/rest/dyr/mytribe/list" + "?pageIndex="
+		String requestURI = UrlConstants.URL_GETMYTRIBELIST + "?pageIndex="
 				+ pageIndex + "&pageSize=" + pageSize;
 		return requestURI;
 	}
@@ -231,32 +229,32 @@ public class RequestData {
 	// 部落明细
 	public static String getTribeDetailListByPaging(long consumerId,
 			int pageIndex, int pageSize) {
-		String requestURI = "http://www.service.example/rest/dyr/mytribe/tribeDetail/" + consumerId
+		String requestURI = UrlConstants.URL_GETTRIBEDETAILLIST + "/" + consumerId
 				+ "?pageIndex=" + pageIndex + "&pageSize=" + pageSize;
 		return requestURI;
 	}
 
 	// 我的信息--获取个人信息
 	public static String getUserInfo() {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/userInfo";
+		String requestURI = UrlConstants.URL_USERINFO;
 		return requestURI;
 	}
 
 	// 我的信息-- 获取银行卡支付宝信息
 	public static String getBankCardAndAlipayInfo() {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/bankCardAndAlipayInfo";
+		String requestURI = UrlConstants.URL_BANKCARDANDALIPAYINFO;
 		return requestURI;
 	}
 
 	// 获取总收入
 	public static String getTotalIncome() {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/totalIncome";
+		String requestURI = UrlConstants.URL_GETTOTALINCOME;
 		return requestURI;
 	}
 
 	// 我的信息--获取我的礼包列表
 	public static String getMyPackage() {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/mypackage";
+		String requestURI = UrlConstants.URL_MYPACKAGE;
 		return requestURI;
 	}
 
@@ -280,7 +278,7 @@ public class RequestData {
 
 	// 提现记录
 	public static String getWithdrawalHistoryList(int pageIndex, int pageSize) {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/withdrawalHistoryList"
+		String requestURI = UrlConstants.URL_GETWITHDRAWALHISTORYLIST
 				+ "?pageIndex=" + pageIndex + "&pageSize=" + pageSize;
 		return requestURI;
 	}
@@ -334,7 +332,7 @@ public class RequestData {
 
 	// 删除银行卡
 	public static String deleteBankCard() {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/bankCard";
+		String requestURI = UrlConstants.URL_MODIFYBANKCARD;
 		return requestURI;
 	}
 
@@ -351,7 +349,7 @@ public class RequestData {
 
 	// 删除支付宝账号
 	public static String deleteAlipayAccount() {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/alipayAccount";
+		String requestURI = UrlConstants.URL_MODIFYALIPAYACCOUNT;
 		return requestURI;
 	}
 
@@ -368,7 +366,7 @@ public class RequestData {
 
 	// 粉丝中心--粉丝礼包截图样例
 	public static String getFansStandardScreenShot() {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/fansStandardScreenShot";
+		String requestURI = UrlConstants.URL_FANSSTANDARDSCREENSHOT;
 		return requestURI;
 	}
 
@@ -382,37 +380,37 @@ public class RequestData {
 
 	// 周排名
 	public static String getWeekIncomeRanking() {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/weekIncomeRanking";
+		String requestURI = UrlConstants.URL_WEEKINCOMERANKING;
 		return requestURI;
 	}
 
 	// 月排名
 	public static String getMonthIncomeRanking() {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/monthIncomeRanking";
+		String requestURI = UrlConstants.URL_MONTHINCOMERANKING;
 		return requestURI;
 	}
 
 	// 通知列表
 	public static String getNoticeList() {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/noticeList";
+		String requestURI = UrlConstants.URL_NOTICELIST;
 		return requestURI;
 	}
 
 	// 标记通知已读
 	public static String postMarkNoticeReaded(long id) {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/noticeList/" + id;
+		String requestURI = UrlConstants.URL_MARKNOTICEREADED + id;
 		return requestURI;
 	}
 
 	// 新手引导链接
 	public static String getNewbieGuideUrl() {
-		String requestURI = "http://www.service.example/rest/dyr/myinfo/newbieGuideUrl";
+		String requestURI = UrlConstants.URL_NEWBIEGUIDE;
 		return requestURI;
 	}
 
 	// 升级信息
 	public static String getAndroidVersion(int currentVersionCode) {
-		String requestURI = "http://www.service.example/rest/dyr/noauth/androidVersion"
+		String requestURI = UrlConstants.URL_UPDATE
 				+ "?localVersion=" + currentVersionCode;
 		return requestURI;
 	}

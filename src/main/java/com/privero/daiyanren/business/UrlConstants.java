@@ -9,7 +9,7 @@ public class UrlConstants {
 	/** Server file address */
 	public static final String URL_SERVER_FILE = "";
 	/** Server address */
-	public static final String URL_SERVER = "http://www.server.example/";
+	public static final String URL_SERVER = System.getProperty("dyr.server", "http://www.server.example/");
 	/** Background prefix address */
 	public static final String URL_SERVER_REST = URL_SERVER + "rest/";
 	

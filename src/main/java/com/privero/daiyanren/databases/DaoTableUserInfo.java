@@ -177,8 +177,9 @@ public class DaoTableUserInfo extends DaoBase {
 	public void modifyPasswordByAccount(String userName, String password) {
 		if (accountExist(userName)) {
 			String sql = "update user_info set _password = ? where _account = ?";
-			// Writes MD5.MD5Encode of the given password, and only for an existing account.
-			mDatabase.getSqliteDatabase().execSQL(sql, new Object[] { MD5.MD5Encode(password), String.valueOf(userName) });
+			// Writes MD5.MD5Encode of the given password, encrypted as toContentValues does, and
+			// only for an existing account.
+			mDatabase.getSqliteDatabase().execSQL(sql, new Object[] { TripleDES.encryptIfNotEmptyStr(MD5.MD5Encode(password)), String.valueOf(userName) });
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.privero.daiyanren.base.BaseActivity;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.ResponseData;
 import com.privero.daiyanren.mytask.result.TodoTaskResult;
@@ -48,6 +49,6 @@ public class TodoTaskCountRequest {
 				
 				((MainHomeActivityGroup)BaseActivity.getOnMainActivityListener().getMainActivity()).setCount(1, result.getTaskCount());
 			}
-		}).requestDataByGet(mContext, "http://app.example/rest/dyr/mytask/undoCount", true);
+		}).requestDataByGet(mContext, UrlConstants.URL_GETTODOTASKCOUNT, true);
 	}
 }

@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.RequestData;
 import com.privero.daiyanren.databases.DaoTableUserInfo;
@@ -144,7 +145,7 @@ public class LoadingActivity extends BaseChildActivity {
 				setResult(RESULT_OK, getIntent());
 				LoadingActivity.this.finish();
 			}
-		}).requestDataByGet(this, "http://api.host.example/rest/dyr/noauth/systemTime", true);
+		}).requestDataByGet(this, UrlConstants.URL_SYSTEMTIME, true);
 	}
 
 	@Override

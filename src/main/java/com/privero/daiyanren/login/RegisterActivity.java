@@ -9,6 +9,7 @@ import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.base.CommonResult;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.RequestData;
 import com.privero.daiyanren.business.ResponseData;
@@ -166,7 +167,7 @@ public class RegisterActivity extends BaseChildActivity{
 					startActivity(intent);
 				}
 			}
-		}).requestDataByPost(this, "https://api.host.example/rest/dyr/noauth/verifyCode", RequestData.postVerifyCode(telephone, verifycode), true);
+		}).requestDataByPost(this, UrlConstants.URL_VALIDATEVERIFYCODE, RequestData.postVerifyCode(telephone, verifycode), true);
     }
 
 	@Override

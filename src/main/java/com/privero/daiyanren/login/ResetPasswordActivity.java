@@ -9,6 +9,7 @@ import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.base.CommonResult;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.RequestData;
 import com.privero.daiyanren.business.ResponseData;
@@ -127,7 +128,7 @@ public class ResetPasswordActivity extends BaseChildActivity {
 					}
 				}
 			}
-		}).requestDataByPut(this, "https://api.host.example/rest/dyr/noauth/finishForget", RequestData.putFinishForget(telephone, password), true);
+		}).requestDataByPut(this, UrlConstants.URL_FINISHFORGET, RequestData.putFinishForget(telephone, password), true);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.base.CommonResult;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.RequestData;
 import com.privero.daiyanren.business.ResponseData;
@@ -108,7 +109,7 @@ public class AddAlipayInfoActivity extends BaseChildActivity {
                             }
                         }
                     });
-                    requestDao.requestDataByPut(AddAlipayInfoActivity.this, "http://www.service.example/rest/dyr/myinfo/alipayAccount", RequestData
+                    requestDao.requestDataByPut(AddAlipayInfoActivity.this, UrlConstants.URL_MODIFYALIPAYACCOUNT, RequestData
                             .putAlipayAccount(inputAlipayAccount), true);
                     showLoadingDialog();
                 }

@@ -11,6 +11,7 @@ import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.base.CommonResult;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.RequestData;
 import com.privero.daiyanren.business.ResponseData;
@@ -170,7 +171,7 @@ public class AddBankInfoActivity extends BaseChildActivity {
                             }
                         }
                     });
-                    requestDao.requestDataByPut(AddBankInfoActivity.this, "http://www.service.example/rest/dyr/myinfo/bankCard", RequestData
+                    requestDao.requestDataByPut(AddBankInfoActivity.this, UrlConstants.URL_MODIFYBANKCARD, RequestData
                             .putBankCard(inputBankCard.getBankName(), inputBankCard.getSubBranch(), inputBankCard.getCardProvinceId(), inputBankCard
                                     .getCardCityId(), inputBankCard.getReceiptName(), inputBankCard.getReceiptAccount()), true);
                     showLoadingDialog();

@@ -12,6 +12,7 @@ import com.privero.daiyanren.R;
 import com.privero.daiyanren.album.AlbumActivity;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.RequestData;
 import com.privero.daiyanren.business.ResponseData;
@@ -234,7 +235,7 @@ public class FansCountVerificationActivity extends BaseChildActivity {
 
     RequestDao requestDao = new RequestDao(callbackDao);
     requestDao.requestImageData(FansCountVerificationActivity.this,
-        "http://www.app-server.example/rest/dyr/myinfo/fansScreenShot",
+        UrlConstants.URL_FANSSCREENSHOT,
         imgPath, RequestData.postFansScreenShot(FansCountVerificationActivity.this), true);
   }
 

@@ -10,6 +10,7 @@ import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.base.CommonResult;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.RequestData;
 import com.privero.daiyanren.business.ResponseData;
@@ -96,7 +97,7 @@ public class FeedbackActivity extends BaseChildActivity {
             }
         });
 
-        requestDao.requestDataByPost(this, "http://www.app-server.example/rest/dyr/myinfo/feedback",
+        requestDao.requestDataByPost(this, UrlConstants.URL_FEEDBACK,
                 RequestData.postFeedback(feedback), true);
     }
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.RequestData;
 import com.privero.daiyanren.business.ResponseData;
@@ -100,7 +101,7 @@ public class InputPasswordActivity extends BaseChildActivity {
 				}
 			}
 		});
-		requestDao.requestDataByPost(InputPasswordActivity.this, "https://www.service.example/rest/dyr/myinfo/withdrawal", RequestData.postWithdrawal(this, password, amount, type),
+		requestDao.requestDataByPost(InputPasswordActivity.this, UrlConstants.URL_WITHDRAWAL, RequestData.postWithdrawal(this, password, amount, type),
 				true);
 	}
 	

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.RequestData;
 import com.privero.daiyanren.business.ResponseData;
@@ -120,7 +121,7 @@ public class ModifyPasswordActivity extends BaseChildActivity {
 				MethodUtil.showToast(ModifyPasswordActivity.this, usr.getDescription());
 			}
 		});
-		requestDao.requestDataByPut(ModifyPasswordActivity.this, "https://www.service.example/rest/dyr/myinfo/password",
+		requestDao.requestDataByPut(ModifyPasswordActivity.this, UrlConstants.URL_SAVEPASSWORD,
 				RequestData.putPassword(originalPassword, newPassword), true);
 	}
 

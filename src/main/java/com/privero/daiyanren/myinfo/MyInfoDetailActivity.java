@@ -14,6 +14,7 @@ import com.privero.daiyanren.album.AlbumActivity;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.base.CommonResult;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.RequestData;
 import com.privero.daiyanren.business.ResponseData;
@@ -540,7 +541,7 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 				}
 			}
 		});
-		requestDao.requestDataByPut(this, "https://www.app-server.example/rest/dyr/myinfo/personalInfo", requestJson, true);
+		requestDao.requestDataByPut(this, UrlConstants.URL_SAVEINFO, requestJson, true);
 		showLoadingDialog();
 	}
 
@@ -574,7 +575,7 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 					}
 				}
 			});
-			requestDao.requestDataByGet(this, "https://www.app-server.example/rest/dyr/noauth/positionList", true);
+			requestDao.requestDataByGet(this, UrlConstants.URL_GETPOSITIONLIST, true);
 		}
 	}
 
@@ -623,7 +624,7 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 				MethodUtil.showToast(MyInfoDetailActivity.this, result.getDescription());
 			}
 		});
-		requestDao.requestImageData(this, "https://www.app-server.example/rest/dyr/myinfo/headPicture", imgPath, new HashMap<>(), true);
+		requestDao.requestImageData(this, UrlConstants.URL_HEADPICTURE, imgPath, new HashMap<>(), true);
 	}
 
 	@Override

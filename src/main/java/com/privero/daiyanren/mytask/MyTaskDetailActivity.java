@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
 import com.privero.daiyanren.business.RequestData;
 import com.privero.daiyanren.business.ResponseData;
@@ -318,7 +319,7 @@ public class MyTaskDetailActivity extends BaseChildActivity {
 		// Sends the picked file together with this task's consumedHistoryId and taskId.
 		requestDao.requestImageData(
 				this,
-				"http://www.server.example/rest/dyr/mytask/screenShot",
+				UrlConstants.URL_UPLOADSCREENSHOT,
 				filePath,
 				RequestData.postScreenShot(this, myTask.getConsumedHistoryId(), myTask.getTaskId()), true);
 	}

@@ -139,7 +139,7 @@ public class MyTribeActivity extends BaseActivity{
 				// Subtracting one assumes a single header row before the data rows. Only members
 				// with income above 0 open the detail page.
 				MyTribeInfo info = mMyTribeInfos.get(arg2-1);
-				if(info.getTotalIncome()>0) {
+				if(info.getTotalIncome().signum()>0) {
 					Intent intent = new Intent(MyTribeActivity.this, OfflineDetailActivity.class);
 					intent.putExtra(MyTribeInfo.class.getName(),(Serializable) mMyTribeInfos.get(arg2-1));
 					startActivity(intent);

@@ -88,7 +88,7 @@ public class MyTribeListAdapter extends BaseAdapter {
 		ImageUtil.showImageBoy(tribeInfo.getHeadPicture(), holder.tribeImg, 0, null);
 		// INVISIBLE keeps the arrow's space. It matches the activity, which opens details only for
 		// income above 0.
-		if(tribeInfo.getTotalIncome()== 0)
+		if(tribeInfo.getTotalIncome().signum()== 0)
 		{
 			holder.goAhead.setVisibility(View.INVISIBLE);
 		}

@@ -16,6 +16,7 @@ import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.base.CommonConstants;
 import com.privero.daiyanren.business.CallbackDao;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.DownloadTask;
 import com.privero.daiyanren.business.DownloadTaskHelper;
 import com.privero.daiyanren.business.RequestDao;
@@ -302,7 +303,7 @@ public class TaskDetailActivity extends BaseChildActivity implements ImageAdapte
 				}
 			}
 		});
-		requestDao.requestDataByPost(this, "http://www.tasks.example/rest/dyr/taskcenter/tasks/"+this.mTask.getId(), RequestData.postGrabTask(this),true);
+		requestDao.requestDataByPost(this, UrlConstants.URL_GRABTASK + "/"+this.mTask.getId(), RequestData.postGrabTask(this),true);
 	}
 	/**
 	 * Asks whether to share right away. "Yes" shares on a background thread, and "no" only closes

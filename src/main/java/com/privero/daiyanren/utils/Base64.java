@@ -1,0 +1,15 @@
+package com.privero.daiyanren.utils;
+
+/**
+ * TripleDES 使用的 Base64 编解码
+ */
+public class Base64 {
+
+	public static byte[] encode(byte[] data) {
+		return android.util.Base64.encode(data, android.util.Base64.NO_WRAP);
+	}
+
+	public static byte[] decode(byte[] data) {
+		return android.util.Base64.decode(data, android.util.Base64.DEFAULT);
+	}
+}

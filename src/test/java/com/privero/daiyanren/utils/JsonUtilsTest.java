@@ -64,6 +64,6 @@ public class JsonUtilsTest {
 				JsonUtils.parseToJavaBean(new JSONObject("{\"error\":\"invalid_token\"}"), CommonResult.class).getError());
 
 		assertNull(JsonUtils.parseToJavaBean(null, CommonResult.class));
-		assertFalse(JsonUtils.parseToJavaBean("{\"result\":\"x\"}", CommonResult.class) != null);
+		assertNull(JsonUtils.parseToJavaBean("{\"result\":\"x\"}", CommonResult.class));
 	}
 }

@@ -1,0 +1,306 @@
+package com.privero.daiyanren;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.privero.daiyanren.base.CommonConstants;
+import com.privero.daiyanren.business.UrlConstants;
+import com.privero.daiyanren.utils.SharedPreferencesUtil;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.URI;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app as a member does, under Robolectric, on the in-process server replacement: starts
+ * the launcher, opens each activity the app starts, hands results back to the screen that asked
+ * for them, and lets the main looper run until the answers from the server are in.
+ */
+public class AppRun {
+
+	/** The app ends its process with System.exit to restart; here that call stops at this error. */
+	public static class Exit extends SecurityException {
+		private static final long serialVersionUID = 1L;
+	}
+
+	public final Application app = RuntimeEnvironment.getApplication();
+	public StubServer server;
+	/** Every screen opened so far, oldest first; finished ones stay in the list. */
+	private final List<Screen> screens = new ArrayList<>();
+	private int exits;
+
+	private static class Screen {
+		ActivityController<? extends Activity> controller;
+		Activity starter;
+		Intent requestIntent;
+		boolean resultDelivered;
+	}
+
+	public AppRun() throws Exception {
+		// Home's tabs are started through ActivityThread.startActivityNow, which reads the system
+		// context that Robolectric leaves unset.
+		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());
+		server = StubServer.start(URI.create(UrlConstants.URL_SERVER).getPort());
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new Exit();
+			}
+		});
+	}
+
+	/** Stops the server and lets System.exit work again. */
+	public void close() {
+		System.setSecurityManager(null);
+		server.stop();
+	}
+
+	/** Marks the introduction of this version as seen, so that the start goes on to log in. */
+	public AppRun introductionSeen() throws Exception {
+		new SharedPreferencesUtil(app).saveInt(CommonConstants.KEY_VERSIONCODE,
+				app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode);
+		return this;
+	}
+
+	/** Starts the app from its launcher and follows the screens it opens. */
+	public Activity launch() throws Exception {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+		main.setClassName(app.getPackageName(), launcher.activityInfo.name);
+		open(main, null, -1);
+		return follow();
+	}
+
+	/** From the start to home as the given member, through the login screen. */
+	public Activity login(String account, String password) throws Exception {
+		introductionSeen();
+		launch();
+		type(R.id.ActivityLogin$account, account);
+		type(R.id.ActivityLogin$password, password);
+		return click(R.id.ActivityLogin$login);
+	}
+
+	/** The screen on top: the newest one that is not finishing. */
+	public Activity top() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			Activity a = screens.get(i).controller.get();
+			if (!a.isFinishing()) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T top(Class<T> type) {
+		Activity a = top();
+		if (!type.isInstance(a)) {
+			throw new AssertionError("on top: " + (a == null ? "nothing" : a.getClass().getSimpleName()) + ", not " + type.getSimpleName() + "\n" + texts(a));
+		}
+		return (T) a;
+	}
+
+	private void open(Intent intent, Activity starter, int requestCode) throws Exception {
+		Screen s = new Screen();
+		s.starter = starter;
+		if (requestCode >= 0) {
+			s.requestIntent = intent;
+		}
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		s.controller = Robolectric.buildActivity(type, intent);
+		screens.add(s);
+		try {
+			s.controller.setup();
+		} catch (Exit e) {
+			exits++;
+		}
+	}
+
+	/**
+	 * Lets the app run: answers come in, started screens open on top, finished screens hand their
+	 * result back, until nothing changes any more.
+	 */
+	public Activity follow() throws Exception {
+		for (int round = 0; round < 50; round++) {
+			settle();
+			// Both queues of started activities are global: any screen's shadow reads them.
+			ShadowActivity.IntentForResult next = shadowOf(screens.get(0).controller.get()).getNextStartedActivityForResult();
+			if (next != null) {
+				shadowOf(app).getNextStartedActivity();
+				if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
+					open(next.intent, top(), next.requestCode);
+				}
+				continue;
+			}
+			if (!deliverResults()) {
+				return top();
+			}
+		}
+		throw new AssertionError("the screens did not settle");
+	}
+
+	private boolean deliverResults() {
+		boolean any = false;
+		for (Screen s : screens) {
+			Activity a = s.controller.get();
+			if (a.isFinishing() && !s.resultDelivered) {
+				s.resultDelivered = true;
+				any = true;
+				try {
+					s.controller.pause().stop().destroy();
+				} catch (RuntimeException e) {
+					// already past those states
+				}
+				if (s.requestIntent != null && s.starter != null && !s.starter.isFinishing()) {
+					ShadowActivity child = shadowOf(a);
+					shadowOf(s.starter).receiveResult(s.requestIntent, child.getResultCode(), child.getResultIntent());
+				}
+			}
+		}
+		return any;
+	}
+
+	/** Runs the main looper until no task of the app is left running, within a bound. */
+	public void settle() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 20000;
+		int quiet = 0;
+		while (quiet < 3) {
+			try {
+				shadowOf(Looper.getMainLooper()).idle();
+			} catch (Exit e) {
+				exits++;
+			}
+			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+				quiet++;
+			} else {
+				quiet = 0;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the app did not settle");
+			}
+			sleep(10);
+		}
+	}
+
+	/** Waits, running the main looper, until the condition holds. */
+	public void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			settle();
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("waited in vain\n" + texts(top()));
+			}
+			sleep(20);
+		}
+	}
+
+	/** Every screen opened so far, oldest first. */
+	public List<Activity> screens() {
+		List<Activity> list = new ArrayList<>();
+		for (Screen s : screens) {
+			list.add(s.controller.get());
+		}
+		return list;
+	}
+
+	/** How often the app has ended its process so far. */
+	public int exits() {
+		return exits;
+	}
+
+	public View view(int id) {
+		View v = top().findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName());
+		}
+		return v;
+	}
+
+	public String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	public void type(int id, String text) {
+		((EditText) view(id)).setText(text);
+	}
+
+	/** Clicks a view of the top screen and follows what it starts. */
+	public Activity click(int id) throws Exception {
+		return click(view(id));
+	}
+
+	public Activity click(View v) throws Exception {
+		if (!v.performClick()) {
+			throw new AssertionError("not clickable: " + v);
+		}
+		return follow();
+	}
+
+	public String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The visible texts of a screen, one per line: what a member reads there. */
+	public static String texts(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		if (a != null) {
+			collect(a.getWindow().getDecorView(), sb);
+		}
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), sb);
+			}
+		}
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}

@@ -3,10 +3,10 @@ package com.privero.daiyanren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -28,7 +29,9 @@ import java.net.URI;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -50,6 +53,10 @@ public class AppRun {
 	/** Every screen opened so far, oldest first; finished ones stay in the list. */
 	private final List<Screen> screens = new ArrayList<>();
 	private int exits;
+	private final AtomicInteger running = new AtomicInteger();
+	private final ExecutorService worker = Executors.newSingleThreadExecutor();
+	/** Intents the app sent to other apps (picker, camera, installer), oldest first. */
+	public final List<Intent> foreign = new ArrayList<>();
 
 	private static class Screen {
 		ActivityController<? extends Activity> controller;
@@ -59,6 +66,18 @@ public class AppRun {
 	}
 
 	public AppRun() throws Exception {
+		// AsyncTasks run one after another on a thread of ours, as execute() does on a device;
+		// counting them tells when the app has no answer left to wait for.
+		ShadowPausedAsyncTask.overrideExecutor(command -> {
+			running.incrementAndGet();
+			worker.execute(() -> {
+				try {
+					command.run();
+				} finally {
+					running.decrementAndGet();
+				}
+			});
+		});
 		// Home's tabs are started through ActivityThread.startActivityNow, which reads the system
 		// context that Robolectric leaves unset.
 		ReflectionHelpers.setField(RuntimeEnvironment.getActivityThread(), "mSystemContext", app.getBaseContext());
@@ -81,6 +100,7 @@ public class AppRun {
 
 	/** Stops the server and lets System.exit work again. */
 	public void close() {
+		worker.shutdownNow();
 		System.setSecurityManager(null);
 		server.stop();
 	}
@@ -160,6 +180,8 @@ public class AppRun {
 				shadowOf(app).getNextStartedActivity();
 				if (next.intent.getComponent() != null && next.intent.getComponent().getPackageName().equals(app.getPackageName())) {
 					open(next.intent, top(), next.requestCode);
+				} else {
+					foreign.add(next.intent);
 				}
 				continue;
 			}
@@ -193,7 +215,6 @@ public class AppRun {
 
 	/** Runs the main looper until no task of the app is left running, within a bound. */
 	public void settle() {
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		long end = System.currentTimeMillis() + 20000;
 		int quiet = 0;
 		while (quiet < 3) {
@@ -202,7 +223,7 @@ public class AppRun {
 			} catch (Exit e) {
 				exits++;
 			}
-			if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+			if (running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
 				quiet++;
 			} else {
 				quiet = 0;
@@ -214,11 +235,11 @@ public class AppRun {
 		}
 	}
 
-	/** Waits, running the main looper, until the condition holds. */
-	public void await(BooleanSupplier condition) {
+	/** Waits, following the app, until the condition holds. */
+	public void await(BooleanSupplier condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
-			settle();
+			follow();
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("waited in vain\n" + texts(top()));
 			}
@@ -240,10 +261,14 @@ public class AppRun {
 		return exits;
 	}
 
+	/** A view of the top screen, or of the tab screen it shows (a window of its own). */
 	public View view(int id) {
 		View v = top().findViewById(id);
+		if (v == null && top() instanceof ActivityGroup) {
+			v = ((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity().findViewById(id);
+		}
 		if (v == null) {
-			throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName());
+			throw new AssertionError("no view " + top().getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName() + "\n" + texts(top()));
 		}
 		return v;
 	}

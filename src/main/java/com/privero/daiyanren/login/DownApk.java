@@ -100,7 +100,7 @@ public class DownApk extends AsyncTask<Object, Object, Object> {
     this.isDownLoading = true;
     util = new SharedPreferencesUtil(context);
     this.id = (int)System.currentTimeMillis();
-    this.filePath = CommonConstants.PATH_APK + "daiyanren-"+version+".apk";
+    this.filePath = CommonConstants.PATH_APK + "/daiyanren-"+version+".apk";
     this.downloadURL = downloadURL;
     createNotification(this.appName);
   }
@@ -232,8 +232,7 @@ public class DownApk extends AsyncTask<Object, Object, Object> {
         return;
       } else {
 
-        File dir = new File(Environment.getExternalStorageDirectory()
-            .getPath() + "/yiqiyun/package");
+        File dir = new File(CommonConstants.PATH_APK);
         if (!dir.exists()) {
           dir.mkdirs();
         }

@@ -101,7 +101,9 @@ public class LoginActivity extends BaseChildActivity {
 					return;
 				}
 
-				if(!StringUtil.isPassword(mPassword.getText().toString())){
+				// 记住的密码已是md5，原样使用
+				boolean remembered = !StringUtil.isNull(mLoginUser.getPassword()) && mLoginUser.getPassword().equals(mPassword.getText().toString());
+				if(!remembered && !StringUtil.isPassword(mPassword.getText().toString())){
 					MethodUtil.showToast(LoginActivity.this, R.string.login_invalid_password);
 					return;
 				}
@@ -109,7 +111,7 @@ public class LoginActivity extends BaseChildActivity {
 				Intent intent = new Intent(LoginActivity.this,LoadingActivity.class);
 				mLoginUser.setAccount(mAccount.getText().toString());
 				// 密码md5加密
-				String pw = MD5.MD5Encode(mPassword.getText().toString());
+				String pw = remembered ? mLoginUser.getPassword() : MD5.MD5Encode(mPassword.getText().toString());
 				mLoginUser.setPassword(pw);
 				mLoginUser.setRememberPassword(mRememberPassword.isChecked());
 				intent.putExtra(UserInfo.class.getName(), mLoginUser);

@@ -599,9 +599,9 @@ public final class StubServer {
             Multipart mp = Multipart.parse(contentType, body);
             Seed.MyTask m = myTasks.get(parseLong(mp.fields.get("consumedHistoryId")));
             if (m == null || m.account != a.id) return err(301, "任务不存在");
-            if (m.status == 0) return err(300, "还未到上传截图的时间");
+            if (m.status == 0 && m.deadline > now) return err(300, "还未到上传截图的时间");
             if (m.status == 10) return err(302, "任务已审核通过");
-            if ((m.status == 1 || m.status == 4) && m.deadline < now) return err(302, "已超过上传截图的期限");
+            if ((m.status == 1 || m.status == 4) && m.deadline < now || m.status == 0 && m.uploadDeadline < now) return err(302, "已超过上传截图的期限");
             if (mp.file == null || mp.file.length == 0) return err(304, "没有收到图片");
             m.photoUrl = store(mp);
             m.status = 5;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
+import android.app.ComponentCaller;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.URI;
 import java.security.Permission;
@@ -61,8 +63,12 @@ public class AppRun {
 	private static class Screen {
 		ActivityController<? extends Activity> controller;
 		Activity starter;
+		/** The tab screen of a home that asked for the result, as a device records it. */
+		Activity starterTab;
 		Intent requestIntent;
+		int requestCode;
 		boolean resultDelivered;
+		boolean stopped;
 	}
 
 	public AppRun() throws Exception {
@@ -153,17 +159,46 @@ public class AppRun {
 	private void open(Intent intent, Activity starter, int requestCode) throws Exception {
 		Screen s = new Screen();
 		s.starter = starter;
+		s.requestCode = requestCode;
+		if (starter instanceof ActivityGroup) {
+			s.starterTab = ((ActivityGroup) starter).getLocalActivityManager().getCurrentActivity();
+		}
 		if (requestCode >= 0) {
 			s.requestIntent = intent;
 		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		s.controller = Robolectric.buildActivity(type, intent);
+		// the screen it covers pauses, and stops once the new one shows
+		Screen covered = topScreen();
+		if (covered != null) {
+			lifecycle(() -> covered.controller.pause());
+		}
 		screens.add(s);
+		lifecycle(() -> s.controller.setup());
+		if (covered != null) {
+			lifecycle(() -> covered.controller.stop());
+			covered.stopped = true;
+		}
+	}
+
+	private Screen topScreen() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			if (!screens.get(i).controller.get().isFinishing()) {
+				return screens.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** Runs a step of a screen's lifecycle; steps it is already past are skipped. */
+	private void lifecycle(Runnable step) {
 		try {
-			s.controller.setup();
+			step.run();
 		} catch (Exit e) {
 			exits++;
+		} catch (IllegalStateException | NullPointerException e) {
+			// a screen that finished early is already past this step
 		}
 	}
 
@@ -192,6 +227,10 @@ public class AppRun {
 		throw new AssertionError("the screens did not settle");
 	}
 
+	/**
+	 * As a device does when the screen on top finishes: it pauses, the screen below restarts,
+	 * gets the result it asked for and resumes, then the finished one stops and is destroyed.
+	 */
 	private boolean deliverResults() {
 		boolean any = false;
 		for (Screen s : screens) {
@@ -199,19 +238,40 @@ public class AppRun {
 			if (a.isFinishing() && !s.resultDelivered) {
 				s.resultDelivered = true;
 				any = true;
-				try {
-					s.controller.pause().stop().destroy();
-				} catch (RuntimeException e) {
-					// already past those states
+				if (!s.stopped) {
+					lifecycle(() -> s.controller.pause());
+				}
+				Screen shown = topScreen();
+				boolean restarted = shown != null && shown.stopped;
+				if (restarted) {
+					shown.stopped = false;
+					lifecycle(() -> shown.controller.restart());
 				}
 				if (s.requestIntent != null && s.starter != null && !s.starter.isFinishing()) {
 					ShadowActivity child = shadowOf(a);
-					shadowOf(s.starter).receiveResult(s.requestIntent, child.getResultCode(), child.getResultIntent());
+					if (s.starterTab != null) {
+						// the group hands the result to the tab screen that asked, by its embedded id
+						lifecycle(() -> ReflectionHelpers.callInstanceMethod(s.starter, "dispatchActivityResult",
+								ClassParameter.from(String.class, ReflectionHelpers.getField(s.starterTab, "mEmbeddedID")),
+								ClassParameter.from(int.class, s.requestCode), ClassParameter.from(int.class, child.getResultCode()),
+								ClassParameter.from(Intent.class, child.getResultIntent()), ClassParameter.from(ComponentCaller.class, null),
+								ClassParameter.from(String.class, "result")));
+					} else {
+						lifecycle(() -> shadowOf(s.starter).receiveResult(s.requestIntent, child.getResultCode(), child.getResultIntent()));
+					}
 				}
+				if (restarted) {
+					lifecycle(() -> shown.controller.resume());
+				}
+				if (!s.stopped) {
+					lifecycle(() -> s.controller.stop());
+				}
+				lifecycle(() -> s.controller.destroy());
 			}
 		}
 		return any;
 	}
+
 
 	/** Runs the main looper until no task of the app is left running, within a bound. */
 	public void settle() {

@@ -135,8 +135,8 @@ public class MyTaskListAdapter extends BaseAdapter {
 				holder.hh.setText("00");
 				holder.mm.setText("00");
 				// Past the deadline the row shows 00:00 and sends a PUT for this
-				// consumedHistoryId. On reply, the host is asked to delete the row at this
-				// position.
+				// consumedHistoryId. On reply, the host is asked to delete this task's row
+				// where it is now, if it is still in the list.
 				RequestDao requestDao = new RequestDao(new CallbackDao() {
 					@Override
 					public void finish(boolean isOnRefresh) {
@@ -148,8 +148,8 @@ public class MyTaskListAdapter extends BaseAdapter {
 
 					@Override
 					public void callback(Object responseJson, boolean isOnRefresh) throws Exception {
-						if(mListener != null)
-							mListener.deleteTask(position);
+						if(mListener != null && mTasks.contains(task))
+							mListener.deleteTask(mTasks.indexOf(task));
 					}
 				});
 				requestDao.requestDataByPut(mContext, RequestData.putMyTask(task.getConsumedHistoryId()), new JSONObject(), true);
@@ -207,8 +207,8 @@ public class MyTaskListAdapter extends BaseAdapter {
 
 					@Override
 					public void callback(Object responseJson, boolean isOnRefresh) throws Exception {
-						if(mListener != null)
-							mListener.deleteTask(position);
+						if(mListener != null && mTasks.contains(task))
+							mListener.deleteTask(mTasks.indexOf(task));
 					}
 				});
 				requestDao.requestDataByPut(mContext, RequestData.putMyTask(task.getConsumedHistoryId()), new JSONObject(), true);

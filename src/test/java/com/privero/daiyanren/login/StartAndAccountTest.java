@@ -11,13 +11,21 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
 
 import com.privero.daiyanren.AppRun;
 import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.CommonConstants;
 import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.home.MainHomeActivityGroup;
+import com.privero.daiyanren.myinfo.MyInfoActivity;
+import com.privero.daiyanren.mytask.MyTaskActivity;
+import com.privero.daiyanren.mytribe.MyTribeActivity;
+import com.privero.daiyanren.taskcenter.TaskCenterActivity;
 import com.privero.daiyanren.utils.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -218,14 +226,18 @@ public class StartAndAccountTest {
 	}
 
 	@Test
-	public void homeShowsTheToDoCountOnMyTasks() throws Exception {
+	public void homeShowsItsFourTabsAndTheToDoCountOnMyTasks() throws Exception {
 		run.login("13800000000", "123456");
 		MainHomeActivityGroup home = run.top(MainHomeActivityGroup.class);
-		android.widget.TabHost tabs = (android.widget.TabHost) home.findViewById(R.id.main_tabhost);
-		assertEquals(4, tabs.getTabWidget().getTabCount());
-		android.widget.TextView badge = (android.widget.TextView) tabs.getTabWidget().getChildAt(1).findViewById(R.id.count);
+		TabWidget tabs = ((TabHost) home.findViewById(R.id.main_tabhost)).getTabWidget();
+		TextView badge = (TextView) tabs.getChildAt(1).findViewById(R.id.count);
 		assertEquals("3", badge.getText().toString());
-		assertEquals(android.view.View.VISIBLE, badge.getVisibility());
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		Class<?>[] screens = { TaskCenterActivity.class, MyTaskActivity.class, MyTribeActivity.class, MyInfoActivity.class };
+		for (int i = screens.length - 1; i >= 0; i--) {
+			run.click(tabs.getChildAt(i));
+			assertEquals(screens[i], home.getLocalActivityManager().getCurrentActivity().getClass());
+		}
 	}
 
 	private void pullToRefreshTaskList() throws Exception {

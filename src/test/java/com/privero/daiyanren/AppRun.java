@@ -12,10 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.privero.daiyanren.base.CommonConstants;
 import com.privero.daiyanren.business.UrlConstants;
+import com.privero.daiyanren.home.MainHomeActivityGroup;
 import com.privero.daiyanren.utils.SharedPreferencesUtil;
 
 import org.robolectric.Robolectric;
@@ -351,6 +355,28 @@ public class AppRun {
 			throw new AssertionError("not clickable: " + v);
 		}
 		return follow();
+	}
+
+	/** Clicks a tab of home as a member does and returns the tab screen it shows. */
+	public Activity tab(int index) throws Exception {
+		MainHomeActivityGroup home = top(MainHomeActivityGroup.class);
+		click(((TabHost) home.findViewById(R.id.main_tabhost)).getTabWidget().getChildAt(index));
+		return home.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Taps the row of a list on top whose first text is the given one. */
+	public void pick(int listId, String text) throws Exception {
+		ListView list = (ListView) view(listId);
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			if (((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString().equals(text)) {
+				list.performItemClick(row, i, adapter.getItemId(i));
+				follow();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	public String toast() {

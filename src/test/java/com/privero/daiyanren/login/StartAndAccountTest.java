@@ -235,8 +235,7 @@ public class StartAndAccountTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		Class<?>[] screens = { TaskCenterActivity.class, MyTaskActivity.class, MyTribeActivity.class, MyInfoActivity.class };
 		for (int i = screens.length - 1; i >= 0; i--) {
-			run.click(tabs.getChildAt(i));
-			assertEquals(screens[i], home.getLocalActivityManager().getCurrentActivity().getClass());
+			assertEquals(screens[i], run.tab(i).getClass());
 		}
 	}
 

@@ -17,13 +17,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -122,8 +118,7 @@ public class MyInfoJobsTest {
 	/** Logs in and opens home's fourth tab, my info. */
 	private void myInfo(String account) throws Exception {
 		run.login(account, "123456");
-		TabHost tabs = (TabHost) run.view(R.id.main_tabhost);
-		run.click(tabs.getTabWidget().getChildTabViewAt(3));
+		run.tab(3);
 	}
 
 	private MyInfoDetailActivity detail() throws Exception {
@@ -140,22 +135,6 @@ public class MyInfoJobsTest {
 		Files.write(new File(Environment.getExternalStorageDirectory(), "temp.jpg").toPath(), photo);
 		shadowOf(detail).receiveResult(capture, Activity.RESULT_OK, null);
 		run.follow();
-	}
-
-	/** Taps the row of the list on top whose text is the given one. */
-	private void pick(String text) throws Exception {
-		ListView list = (ListView) run.view(R.id.ActivityArea$listview);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			TextView name = (TextView) ((ViewGroup) row).getChildAt(0);
-			if (name.getText().toString().equals(text)) {
-				list.performItemClick(row, i, adapter.getItemId(i));
-				run.follow();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
 	}
 
 	private void edit(int row, String text) throws Exception {
@@ -224,12 +203,12 @@ public class MyInfoJobsTest {
 		edit(R.id.ActivityMyInfoDetail$rl_wechat, "dyr_wang");
 		edit(R.id.ActivityMyInfoDetail$rl_age, "31");
 		run.click(R.id.ActivityMyInfoDetail$rl_gender);
-		pick("女");
+		run.pick(R.id.ActivityArea$listview, "女");
 		run.click(R.id.ActivityMyInfoDetail$rl_area);
-		pick("浙江省");
-		pick("杭州市");
+		run.pick(R.id.ActivityArea$listview, "浙江省");
+		run.pick(R.id.ActivityArea$listview, "杭州市");
 		run.click(R.id.ActivityMyInfoDetail$rl_job);
-		pick("学生");
+		run.pick(R.id.ActivityArea$listview, "学生");
 
 		run.top(MyInfoDetailActivity.class);
 		assertEquals("代言小王", run.text(R.id.ActivityMyInfoDetail$txt_nickname));

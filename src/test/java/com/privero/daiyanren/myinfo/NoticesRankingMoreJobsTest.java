@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.privero.daiyanren.AppRun;
@@ -45,8 +44,7 @@ public class NoticesRankingMoreJobsTest {
 	/** Logs in and opens home's fourth tab, my info. */
 	private void myInfo() throws Exception {
 		run.login("13800000000", "123456");
-		TabHost tabs = (TabHost) run.view(R.id.main_tabhost);
-		run.click(tabs.getTabWidget().getChildTabViewAt(3));
+		run.tab(3);
 	}
 
 	@Test

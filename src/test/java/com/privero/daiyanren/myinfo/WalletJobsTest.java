@@ -3,12 +3,8 @@ package com.privero.daiyanren.myinfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.ActivityGroup;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.privero.daiyanren.AppRun;
@@ -45,29 +41,12 @@ public class WalletJobsTest {
 
 	private MyInfoActivity myInfo(String account) throws Exception {
 		run.login(account, "123456");
-		TabHost tabs = (TabHost) run.view(R.id.main_tabhost);
-		run.click(tabs.getTabWidget().getChildTabViewAt(3));
-		return (MyInfoActivity) ((ActivityGroup) run.top()).getLocalActivityManager().getCurrentActivity();
+		return (MyInfoActivity) run.tab(3);
 	}
 
 	private void iWannaWithdraw() throws Exception {
 		run.click(myInfo("13800000000").findViewById(R.id.ActivityMyInfo$rl_wannaWithdrawal));
 		run.top(IWannaWithdrawalActivity.class);
-	}
-
-	/** Taps the row of the list on top whose text is the given one. */
-	private void pick(String text) throws Exception {
-		ListView list = (ListView) run.view(R.id.ActivityArea$listview);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			if (((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString().equals(text)) {
-				list.performItemClick(row, i, adapter.getItemId(i));
-				run.follow();
-				return;
-			}
-		}
-		throw new AssertionError("no row " + text);
 	}
 
 	private void input(int row, String text) throws Exception {
@@ -119,11 +98,11 @@ public class WalletJobsTest {
 
 		run.click(R.id.ActivityIWannaWithdrawal$rl_bank);
 		run.click(R.id.ActivityAddBankInfo$rl_bank);
-		pick("招商银行");
+		run.pick(R.id.ActivityArea$listview, "招商银行");
 		input(R.id.ActivityAddBankInfo$rl_owner, "李小代");
 		run.click(R.id.ActivityAddBankInfo$rl_area);
-		pick("浙江省");
-		pick("杭州市");
+		run.pick(R.id.ActivityArea$listview, "浙江省");
+		run.pick(R.id.ActivityArea$listview, "杭州市");
 		input(R.id.ActivityAddBankInfo$rl_subbank, "西湖支行");
 		run.click(R.id.LayoutCommonHeaderForChildActivity$txt_right02);
 		assertEquals("银行卡保存成功", run.toast());
@@ -151,7 +130,7 @@ public class WalletJobsTest {
 		iWannaWithdraw();
 		run.click(R.id.ActivityIWannaWithdrawal$rl);
 		run.click(R.id.ActivityWithdrawal$rl_account);
-		pick("支付宝(13800000000)");
+		run.pick(R.id.ActivityArea$listview, "支付宝(13800000000)");
 		assertEquals("支付宝(13800000000)", run.text(R.id.ActivityWithdrawal$txt_account));
 		assertEquals("10", run.text(R.id.ActivityWithdrawal$txt_amount_1));
 		run.click(R.id.ActivityWithdrawal$txt_amount_3);
@@ -261,7 +240,7 @@ public class WalletJobsTest {
 
 		run.click(R.id.ActivityIWannaWithdrawal$rl);
 		run.click(R.id.ActivityWithdrawal$rl_account);
-		pick("中国工商银行(尾号0007)");
+		run.pick(R.id.ActivityArea$listview, "中国工商银行(尾号0007)");
 		run.click(R.id.ActivityWithdrawal$txt_amount_2);
 		run.click(R.id.ActivityWithdrawal$txt_nextStep);
 		assertEquals("提现金额超出余额", run.toast());

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.privero.daiyanren.AppRun;
@@ -185,8 +184,7 @@ public class MyTaskJobsTest {
 		if (account != null) {
 			run.login(account, "123456");
 		}
-		TabHost host = (TabHost) run.view(R.id.main_tabhost);
-		run.click(host.getTabWidget().getChildAt(1));
+		run.tab(1);
 		return list(R.id.ActivityMyTask$xlv_unfinish);
 	}
 

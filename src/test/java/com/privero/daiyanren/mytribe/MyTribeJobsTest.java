@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.privero.daiyanren.AppRun;
@@ -125,8 +124,8 @@ public class MyTribeJobsTest {
 		openTribe();
 		assertTrue(run.view(R.id.ActivityMyTribe$rl_tribeInfo).isShown());
 		run.server.stop();
-		tab(0);
-		tab(2);
+		run.tab(0);
+		run.tab(2);
 		assertFalse(run.view(R.id.ActivityMyTribe$rl_tribeInfo).isShown());
 		assertFalse(run.view(R.id.ActivityMyTribe$xlvHeader).isShown());
 	}
@@ -134,12 +133,8 @@ public class MyTribeJobsTest {
 	/** Logs in as the seed's member and opens home's third tab. */
 	private void openTribe() throws Exception {
 		run.login("13800000000", "123456");
-		tab(2);
+		run.tab(2);
 		assertTrue(((ActivityGroup) run.top()).getLocalActivityManager().getCurrentActivity() instanceof MyTribeActivity);
-	}
-
-	private void tab(int index) throws Exception {
-		run.click(((TabHost) run.top(MainHomeActivityGroup.class).findViewById(R.id.main_tabhost)).getTabWidget().getChildAt(index));
 	}
 
 	private static String text(View v, int id) {

@@ -135,7 +135,7 @@ public class TaskCenterJobsTest {
 		assertEquals("已分享", button(all, 1));
 		run.click(R.id.LayoutCommonHeader$btn_center_right);
 		assertEquals(2, rows(list(R.id.ActivityTaskCenter$xlv_grab)));
-		run.click(((TabHost) home.findViewById(R.id.main_tabhost)).getTabWidget().getChildAt(1));
+		run.tab(1);
 		assertTrue(AppRun.texts(home).contains("夏季新品推广"));
 	}
 

@@ -47,6 +47,14 @@ public class NoticesRankingMoreJobsTest {
 		run.tab(3);
 	}
 
+	/** Fills the modify-password screen and commits it. */
+	private void modifyPassword(String original, String newPassword, String confirm) throws Exception {
+		run.type(R.id.ActivityModifyPassword$edit_originalPassword, original);
+		run.type(R.id.ActivityModifyPassword$edit_newPassword, newPassword);
+		run.type(R.id.ActivityModifyPassword$edit_confirmNewPassword, confirm);
+		run.click(R.id.ActivityModifyPassword$btn_commit);
+	}
+
 	@Test
 	public void readingANoticeLowersTheUnreadCount() throws Exception {
 		myInfo();
@@ -96,10 +104,7 @@ public class NoticesRankingMoreJobsTest {
 		run.click(R.id.ActivityMyInfo$rl_more);
 		run.top(MoreActivity.class);
 		run.click(R.id.ActivityMore$rl_modifyPassword);
-		run.type(R.id.ActivityModifyPassword$edit_originalPassword, "123456");
-		run.type(R.id.ActivityModifyPassword$edit_newPassword, "abc12345");
-		run.type(R.id.ActivityModifyPassword$edit_confirmNewPassword, "abc12345");
-		run.click(R.id.ActivityModifyPassword$btn_commit);
+		modifyPassword("123456", "abc12345", "abc12345");
 		assertEquals("密码修改成功", run.toast());
 		run.top(MoreActivity.class);
 		run.click(R.id.ActivityMore$rl_logout);
@@ -127,10 +132,7 @@ public class NoticesRankingMoreJobsTest {
 		myInfo();
 		run.click(R.id.ActivityMyInfo$rl_more);
 		run.click(R.id.ActivityMore$rl_modifyPassword);
-		run.type(R.id.ActivityModifyPassword$edit_originalPassword, "123456");
-		run.type(R.id.ActivityModifyPassword$edit_newPassword, "abc12345");
-		run.type(R.id.ActivityModifyPassword$edit_confirmNewPassword, "abc12346");
-		run.click(R.id.ActivityModifyPassword$btn_commit);
+		modifyPassword("123456", "abc12345", "abc12346");
 		assertEquals("确认密码不一致", run.toast());
 		run.type(R.id.ActivityModifyPassword$edit_originalPassword, "654321");
 		run.type(R.id.ActivityModifyPassword$edit_confirmNewPassword, "abc12345");
@@ -144,10 +146,7 @@ public class NoticesRankingMoreJobsTest {
 		myInfo();
 		run.click(R.id.ActivityMyInfo$rl_more);
 		run.click(R.id.ActivityMore$rl_modifyPassword);
-		run.type(R.id.ActivityModifyPassword$edit_originalPassword, "123456");
-		run.type(R.id.ActivityModifyPassword$edit_newPassword, "abc12345");
-		run.type(R.id.ActivityModifyPassword$edit_confirmNewPassword, "abc12345");
-		run.click(R.id.ActivityModifyPassword$btn_commit);
+		modifyPassword("123456", "abc12345", "abc12345");
 		run.server.expireAccessTokens();
 		run.server.revokeRefreshTokens();
 		run.click(R.id.ActivityMore$rl_feedback);

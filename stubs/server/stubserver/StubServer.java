@@ -587,7 +587,9 @@ public final class StubServer {
             });
             List<Object> rows = new ArrayList<Object>();
             for (Seed.MyTask m : page(list, q)) rows.add(myTaskInfo(m));
-            return ok("ok", "count", list.size(), "myTaskList", rows);
+            int count = 0; // unfinish counts the tasks still waiting for the member, not those under review
+            for (Seed.MyTask m : list) if (m.status != 5) count++;
+            return ok("ok", "count", count, "myTaskList", rows);
         }
         if (key.equals("GET mytask/undoCount")) {
             int n = 0;

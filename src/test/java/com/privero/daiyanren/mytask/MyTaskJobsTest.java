@@ -52,7 +52,7 @@ public class MyTaskJobsTest {
 	@Test
 	public void listsShowCountsCountdownsAndReviewedTasks() throws Exception {
 		XListView unfinish = myTasks("13800000000");
-		assertEquals("共3项未完成任务,请尽快完成!", summary());
+		assertEquals("共2项未完成任务,请尽快完成!", summary());
 		assertEquals("还未到上传截图的时间", text(unfinish, 0, R.id.ItemMyTaskList$txt_description));
 		assertEquals("请尽快上传截图", text(unfinish, 1, R.id.ItemMyTaskList$txt_description));
 		assertEquals("01", text(unfinish, 1, R.id.LayoutHHMMSS$txt_hh));
@@ -85,9 +85,9 @@ public class MyTaskJobsTest {
 		tick();
 		assertEquals(1, rows(unfinish));
 		assertEquals("截图审核中，请耐心等待", text(unfinish, 0, R.id.ItemMyTaskList$txt_description));
-		assertEquals("共1项未完成任务,请尽快完成!", summary());
+		assertEquals("共0项未完成任务!", summary());
 		pull(unfinish);
-		assertEquals("共1项未完成任务,请尽快完成!", summary());
+		assertEquals("共0项未完成任务!", summary());
 
 		run.click(R.id.LayoutCommonHeader$btn_center_middle);
 		assertEquals("共0项未通过任务!", summary());
@@ -108,9 +108,11 @@ public class MyTaskJobsTest {
 		run.top().onBackPressed();
 		run.follow();
 		run.click(R.id.LayoutCommonHeaderForChildActivity$img_left);
-		assertEquals("共2项未完成任务,请尽快完成!", summary());
+		assertEquals("共1项未完成任务,请尽快完成!", summary());
 		tick();
 		assertEquals("截图审核中，请耐心等待", text(unfinish, 1, R.id.ItemMyTaskList$txt_description));
+		pull(unfinish);
+		assertEquals("共1项未完成任务,请尽快完成!", summary());
 
 		run.server.review(101, false, "看不清");
 		run.click(R.id.LayoutCommonHeader$btn_center_middle);
@@ -139,7 +141,7 @@ public class MyTaskJobsTest {
 		assertEquals(0, rows(list(R.id.ActivityMyTask$xlv_notpass)));
 
 		run.click(R.id.LayoutCommonHeader$btn_center_left);
-		assertEquals("共4项未完成任务,请尽快完成!", summary());
+		assertEquals("共2项未完成任务,请尽快完成!", summary());
 	}
 
 	@Test
@@ -168,7 +170,7 @@ public class MyTaskJobsTest {
 		pick(detail, Uri.fromFile(new File(run.app.getCacheDir(), "gone.png")));
 		assertEquals("选择图片不存在", run.toast());
 		run.click(R.id.LayoutCommonHeaderForChildActivity$img_left);
-		assertEquals("共3项未完成任务,请尽快完成!", summary());
+		assertEquals("共2项未完成任务,请尽快完成!", summary());
 		try {
 			run.server.review(101, true, "");
 			throw new AssertionError("task 101 went to review");

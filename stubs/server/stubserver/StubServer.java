@@ -575,11 +575,13 @@ public final class StubServer {
         if (method.equals("GET") && p.startsWith("mytask/list/")) {
             String tab = p.substring(12);
             List<Seed.MyTask> list = new ArrayList<Seed.MyTask>();
+            int count = 0; // unfinish counts the tasks still waiting for the member, not those under review
             for (Seed.MyTask m : myTasks.values()) {
                 if (m.account != a.id) continue;
                 boolean in = tab.equals("unfinish") ? m.status == 0 || m.status == 1 || m.status == 5
                         : tab.equals("notpass") ? m.status == 4 : tab.equals("passed") && m.status == 10;
                 if (in) list.add(m);
+                if (in && m.status != 5) count++;
             }
             if (!tab.equals("unfinish") && !tab.equals("notpass") && !tab.equals("passed")) return null;
             Collections.sort(list, new Comparator<Seed.MyTask>() {
@@ -587,8 +589,6 @@ public final class StubServer {
             });
             List<Object> rows = new ArrayList<Object>();
             for (Seed.MyTask m : page(list, q)) rows.add(myTaskInfo(m));
-            int count = 0; // unfinish counts the tasks still waiting for the member, not those under review
-            for (Seed.MyTask m : list) if (m.status != 5) count++;
             return ok("ok", "count", count, "myTaskList", rows);
         }
         if (key.equals("GET mytask/undoCount")) {

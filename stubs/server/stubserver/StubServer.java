@@ -135,7 +135,7 @@ public final class StubServer {
         }
         versionCode = seed.androidVersion.versionCode;
         versionName = seed.androidVersion.versionName;
-        apk = makeApk();
+        apk = makeApk(4096);
     }
 
     // ---------------------------------------------------------------- public API
@@ -184,9 +184,14 @@ public final class StubServer {
 
     /** The operator publishes a newer apk. */
     public synchronized void publishVersion(int versionCode, String versionName) {
+        publishVersion(versionCode, versionName, 4096);
+    }
+
+    /** The operator publishes a newer apk whose classes take the given number of bytes. */
+    public synchronized void publishVersion(int versionCode, String versionName, int classesBytes) {
         this.versionCode = versionCode;
         this.versionName = versionName;
-        this.apk = makeApk();
+        this.apk = makeApk(classesBytes);
     }
 
     public static void main(String[] args) throws Exception {
@@ -918,15 +923,15 @@ public final class StubServer {
         return out.toByteArray();
     }
 
-    /** A few KB of zip bytes standing in for the published apk. */
-    private byte[] makeApk() {
+    /** Zip bytes standing in for the published apk. */
+    private byte[] makeApk(int classesBytes) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
             zip.write(("daiyanren versionCode=" + versionCode + " versionName=" + versionName).getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("classes.dex"));
-            byte[] filler = new byte[4096];
+            byte[] filler = new byte[classesBytes];
             new Random(versionCode).nextBytes(filler);
             zip.write(filler);
             zip.close();

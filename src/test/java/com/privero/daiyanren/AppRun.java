@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URI;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -106,6 +108,24 @@ public class AppRun {
 				throw new Exit();
 			}
 		});
+	}
+
+	/** A step of the member's, which may throw as the app's steps do. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step and returns what the app printed to the console meanwhile. */
+	public String console(Step step) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			step.run();
+		} finally {
+			System.setOut(out);
+		}
+		return printed.toString("UTF-8");
 	}
 
 	/** Stops the server and lets System.exit work again. */

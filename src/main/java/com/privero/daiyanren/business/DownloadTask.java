@@ -109,6 +109,9 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 	protected void onProgressUpdate(Integer... values) {
 		if (TYPE_PROGRESS == downloadType) {
 			progressBar.setProgress(values[0]);
+			if (txtStatus != null) {
+				txtStatus.setText(values[0] + "%");
+			}
 		}
 		percent = values[0];
 	}
@@ -124,6 +127,7 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 		HttpURLConnection conn = null;
 		InputStream inStream = null;
 		FileOutputStream out = null;
+		boolean saved = false;
 		try {
 			file.createNewFile();
 			// 得到URL
@@ -132,6 +136,7 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 			conn = (HttpURLConnection) url.openConnection();
 			// 5秒超时
 			conn.setConnectTimeout(5 * 1000);
+			conn.setReadTimeout(15 * 1000);
 			// 得到响应码
 			int responseCode = conn.getResponseCode();
 			// 响应码为200时才写入文件
@@ -150,19 +155,22 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 						}
 						out.write(buff, 0, len);
 						alreadySize += len;
-						if (0 == percentCount
-								|| alreadySize * 100 / fileSize - 1 >= percentCount) {
-							percentCount += (alreadySize * 100 / fileSize - percentCount)
+						if (fileSize > 0 && (0 == percentCount
+								|| alreadySize * 100L / fileSize - 1 >= percentCount)) {
+							percentCount += (alreadySize * 100L / fileSize - percentCount)
 									/ PERCENT_PRECISION;
 							publishProgress(percentCount);
 						}
 
 					}
+					// a download stopped by the running flag is not a saved file
+					saved = runningSign;
 				} else {
 					int len = -1;
 					while ((len = inStream.read(buff)) != -1) {
 						out.write(buff, 0, len);
 					}
+					saved = true;
 				}
 			}
 		} catch (Exception e) {
@@ -191,14 +199,22 @@ public class DownloadTask extends AsyncTask<Object, Integer, Object> {
 				conn.disconnect();
 			}
 		}
-
-		return null;
+		// a failed or stopped download leaves no file behind, and the caller hears of it
+		if (!saved) {
+			file.delete();
+			return null;
+		}
+		return file.getPath();
 	}
 
 	@Override
 	protected void onPostExecute(Object result) {
 		if (callBack != null) {
 			try {
+				if (result == null) {
+					callBack.noResponse(true);
+					return;
+				}
 				callBack.callback(result, true);
 			} catch (Exception e) {
 				e.printStackTrace();

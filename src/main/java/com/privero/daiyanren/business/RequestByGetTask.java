@@ -40,7 +40,7 @@ public class RequestByGetTask extends RequestTask {
 		if (this.mRequestURL == null || "".equals(this.mRequestURL)) {
 			return json;
 		}
-		System.out.println("GET请求地址 --> " + this.mRequestURL);
+		System.out.println("GET请求地址 --> " + this.mRequestURL.split("\\?")[0]);
 		DefaultHttpClient httpClient = null;
 		StringBuffer stringResult = null;
 		BufferedReader bufferedReader = null;

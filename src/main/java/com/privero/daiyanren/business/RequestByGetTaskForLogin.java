@@ -74,7 +74,7 @@ public class RequestByGetTaskForLogin extends AsyncTask<Object, Object, Object> 
 		// A null or empty URL sends nothing and returns null, so noResponse fires.
 		if (mRequestURL != null && !"".equals(mRequestURL)) {
 
-			System.out.println("GET请求地址 --> " + mRequestURL);
+			System.out.println("GET请求地址 --> " + mRequestURL.split("\\?")[0]);
 
 			// 发送GET请求
 			DefaultHttpClient mHttpClient = null;

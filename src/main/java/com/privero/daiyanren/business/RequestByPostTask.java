@@ -55,7 +55,7 @@ public class RequestByPostTask extends RequestTask {
 
 			if (mRequestURL != null && !"".equals(mRequestURL)) {
 				System.out.println("POST请求地址 --> " + mRequestURL);
-				System.out.println("POST请求参数 --> " + mRequestJson.toString());
+				System.out.println("POST请求参数 --> " + mRequestJson.names());
 
 				// 发送POST请求
 				StringBuffer result = null;

@@ -62,7 +62,7 @@ public class RequestByPutTask extends RequestTask {
 
 			if (mRequestURL != null && !"".equals(mRequestURL)) {
 				System.out.println("PUT请求地址 --> " + mRequestURL);
-				System.out.println("PUT请求参数 --> " + mRequestJson.toString());
+				System.out.println("PUT请求参数 --> " + mRequestJson.names());
 
 				// 发送PUT请求
 				DefaultHttpClient mHttpClient = null;

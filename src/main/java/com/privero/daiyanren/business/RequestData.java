@@ -1,6 +1,7 @@
 package com.privero.daiyanren.business;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.privero.daiyanren.base.CommonConstants;
 import com.privero.daiyanren.utils.SharedPreferencesUtil;
@@ -22,8 +23,8 @@ public class RequestData {
 	// 通过用户名、密码获取AccessToken
 	public static String getAccessToken(String username, String password) {
 		String requestURI = UrlConstants.URL_GETACCESSTOKEN
-				+ "username=" + username
-				+ "&password=" + password;
+				+ "username=" + Uri.encode(username)
+				+ "&password=" + Uri.encode(password);
 		return requestURI;
 	}
 

@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
@@ -98,7 +99,7 @@ public class RequestImageDataTask extends RequestTask {
 
 				Set<String> keySet = params.keySet();
 				for (String key : keySet) {
-					StringBody stringBody = new StringBody(params.get(key));
+					StringBody stringBody = new StringBody(params.get(key), Charset.forName("UTF-8"));
 					reqEntity.addPart(key, stringBody);
 				}
 

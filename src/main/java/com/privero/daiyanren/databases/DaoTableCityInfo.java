@@ -69,6 +69,7 @@ public class DaoTableCityInfo extends DaoBase {
 				info.setName(strings[2]);
 				list.add(info);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -58,6 +58,7 @@ public class DaoTableProvinceInfo extends DaoBase {
 				info.setName(strings[1]);
 				list.add(info);
 			}
+			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

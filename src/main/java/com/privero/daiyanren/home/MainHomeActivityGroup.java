@@ -239,7 +239,7 @@ public class MainHomeActivityGroup extends ActivityGroup implements OnActivityFo
 
 	@Override
 	public void onActivityForResult(int requestCode, int resultCode, Intent data) {
-		onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		int cur = 0;
 		for(cur = 0; cur < STATES.length; ++cur) {
 			if(STATES[cur] == state) {

@@ -27,6 +27,8 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DownApk extends AsyncTask<Object, Object, Object> {
   private static boolean isDownLoading = false;
@@ -139,7 +141,7 @@ public class DownApk extends AsyncTask<Object, Object, Object> {
   }
 
   public void updateNotify(int total, int downCount, double speed) {
-    DecimalFormat decFormat = new DecimalFormat("0.00");
+    DecimalFormat decFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
     String percentStr = decFormat.format(Double.valueOf(downCount)
         / Double.valueOf(total));
     double percent = Double.parseDouble(percentStr);
@@ -187,6 +189,7 @@ public class DownApk extends AsyncTask<Object, Object, Object> {
   private void cancel() {
     if (showType == 0) {
       dialog.dismiss();
+      nManager.cancel(id);
     } else {
       nManager.cancel(id);
     }
@@ -246,8 +249,8 @@ public class DownApk extends AsyncTask<Object, Object, Object> {
         }
 
         byte[] buffer = new byte[8192];
-        RandomAccessFile thread = new RandomAccessFile(file, "rwd");
         InputStream in = (InputStream) con.getInputStream();
+        RandomAccessFile thread = new RandomAccessFile(file, "rwd");
         int num;
         int preSet = 0;
         start = 0;
@@ -256,7 +259,7 @@ public class DownApk extends AsyncTask<Object, Object, Object> {
           while (isDownLoading && ((num = in.read(buffer)) > 0)) {
             thread.write(buffer, 0, num);
             start += num;
-            if (preSet != 0 && start * 100 / end - 2 < preSet) {
+            if (preSet != 0 && start * 100L / end - 2 < preSet) {
               continue;
             }
             if (prevTime != 0) {

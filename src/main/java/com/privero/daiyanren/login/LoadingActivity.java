@@ -84,6 +84,8 @@ public class LoadingActivity extends BaseChildActivity {
 					dao.updateLoginUserInfo(mLoginUser);
 					dao.closeDao();
 					getLoginUserInfo();
+				} else {
+					noResponse(isOnRefresh);
 				}
 			}
 		}).requestDataByGetForLogin(this, RequestData.getAccessToken(mLoginUser.getAccount(),mLoginUser.getPassword()), false);

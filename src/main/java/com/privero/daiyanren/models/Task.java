@@ -146,11 +146,10 @@ public class Task implements Serializable, ModelsHelper {
     }
 
     /**
-     * Unboxes the Integer field. This throws NullPointerException if setShareCommentAction was
-     * never called.
+     * Unboxes the Integer field, giving 0 while it is null (an answer without the action).
      */
     public int getShareCommentAction() {
-        return shareCommentAction;
+        return shareCommentAction == null ? 0 : shareCommentAction;
     }
 
     public void setShareCommentAction(int shareCommentAction) {

@@ -144,7 +144,9 @@ public class TaskDetailActivity extends BaseChildActivity implements ImageAdapte
 								DownloadTask downloadTask = new DownloadTask(getApplicationContext(),url,savePath,saveName,null,null,new CallbackDao() {
 									@Override
 									public void noResponse(boolean isOnRefresh) {
-										
+										// A failed download frees its URL, so a later tap tries it again.
+										mDownloadTaskHelper.getDownloadMap().remove(url);
+										ResponseData.showNoResponseMessage(getApplicationContext());
 									}
 
 									@Override
@@ -261,6 +263,7 @@ public class TaskDetailActivity extends BaseChildActivity implements ImageAdapte
 				OriginSharedTaskResult result = JsonUtils.parseToJavaBean(responseJson, OriginSharedTaskResult.class);
 				if(!ResponseData.responseOK(result)){
 					ResponseData.showErrorMessage(TaskDetailActivity.this, result);
+					return;
 				}
 				// The adapter and mImageUrls are both set from the same list, so the grid and
 				// one-key download work on identical URLs.

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -13,6 +16,8 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -26,6 +31,7 @@ import com.privero.daiyanren.myinfo.MyInfoActivity;
 import com.privero.daiyanren.mytask.MyTaskActivity;
 import com.privero.daiyanren.mytribe.MyTribeActivity;
 import com.privero.daiyanren.taskcenter.TaskCenterActivity;
+import com.privero.daiyanren.utils.MD5;
 import com.privero.daiyanren.utils.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -41,6 +47,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.net.URI;
+import java.util.Locale;
 
 import stubserver.StubServer;
 
@@ -102,6 +109,27 @@ public class StartAndAccountTest {
 		assertTrue(apk.length() > 0);
 		run.follow();
 		run.top(LoginActivity.class);
+	}
+
+	@Test
+	public void largeApkDownloadReportsItsProgressToTheEndUnderACommaLocale() throws Exception {
+		run.introductionSeen();
+		run.server.publishVersion(2, "1.1", 22000000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			run.launch();
+			CustomDialogHelper.positive();
+			Notification progress = shadowOf((NotificationManager) run.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+			run.await(() -> !run.foreign.isEmpty());
+			View shown = progress.contentView.apply(run.app, new FrameLayout(run.app));
+			assertEquals(100, ((ProgressBar) shown.findViewById(R.id.more_download_bar)).getProgress());
+			assertEquals("100%", ((TextView) shown.findViewById(R.id.more_download_percent_txt)).getText().toString());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
@@ -191,12 +219,16 @@ public class StartAndAccountTest {
 		run.click(R.id.ActivityForget$comfirm);
 		run.type(R.id.ActivityResetPassword$edit_newPassword, "newpass1");
 		run.type(R.id.ActivityResetPassword$edit_newPasswordAgain, "newpass1");
-		run.click(R.id.ActivityResetPassword$comfirm);
-		run.top(LoginActivity.class);
-		run.type(R.id.ActivityLogin$account, "13800000000");
-		run.type(R.id.ActivityLogin$password, "newpass1");
-		run.click(R.id.ActivityLogin$login);
+		String console = run.console(() -> {
+			run.click(R.id.ActivityResetPassword$comfirm);
+			run.top(LoginActivity.class);
+			run.type(R.id.ActivityLogin$account, "13800000000");
+			run.type(R.id.ActivityLogin$password, "newpass1");
+			run.click(R.id.ActivityLogin$login);
+		});
 		run.top(MainHomeActivityGroup.class);
+		// the requests are logged without the password, plain or as the login sends it
+		assertFalse(console, console.contains("newpass1") || console.contains(MD5.MD5Encode("newpass1")));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.privero.daiyanren.AppRun;
 import com.privero.daiyanren.R;
 import com.privero.daiyanren.album.PictureViewerActivity;
 import com.privero.daiyanren.base.CommonConstants;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.home.MainHomeActivityGroup;
 import com.privero.daiyanren.models.Task;
 import com.privero.daiyanren.myinfo.NoticeActivity;
@@ -35,7 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 import java.io.File;
+import java.net.URI;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -109,8 +113,14 @@ public class TaskCenterJobsTest {
 		assertEquals(comment, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("分享语已复制", run.toast());
 
+		// without the server the download fails, is said to, and can be tried again
+		run.server.stop();
 		run.click(R.id.ActivityTaskDetail$btn_onekeyDownload);
 		File saved = new File(CommonConstants.PATH_PICTURES + "/3/head.png");
+		assertEquals("无响应", run.toast());
+		assertFalse(saved.exists());
+		run.server = StubServer.start(URI.create(UrlConstants.URL_SERVER).getPort());
+		run.click(R.id.ActivityTaskDetail$btn_onekeyDownload);
 		assertTrue(saved.length() > 0);
 		assertEquals("图片已保存于" + saved.getPath(), run.toast());
 

@@ -36,6 +36,8 @@ public class AddAlipayInfoActivity extends BaseChildActivity {
 
         // InitWidget
         mAccount.setText(preAlipayAccount == null ? getString(R.string.alipay_info_default) : preAlipayAccount);
+        // the shown default is no edit of the member's
+        inputAlipayAccount = preAlipayAccount;
         mAccount.requestFocus();
     }
 

@@ -79,7 +79,15 @@ public class CityListActivity extends BaseChildActivity implements AreaAdapter.S
 
         // A new DAO, cursor and adapter are created on every resume, and the DAO is closed in
         // onStop. Each return to the foreground therefore re-queries, with autoRequery off and
-        // city mode on.
+        // city mode on; the cursor and DAO of the resume before are closed first.
+        if (null != mAdapter)
+        {
+            mAdapter.getCursor().close();
+        }
+        if (null != mDao)
+        {
+            mDao.closeDao();
+        }
         mDao = new DaoTableCityInfo(this);
         mListView.setAdapter(mAdapter = new AreaAdapter(this, mDao.queryCitiesByProvinceId(mProvinceInfo.getId()), false, false));
     }

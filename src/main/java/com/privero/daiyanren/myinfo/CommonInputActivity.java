@@ -146,6 +146,11 @@ public class CommonInputActivity extends BaseChildActivity
                         intent.putExtra(UserInfo.class.getName(), ui);
                         break;
                     case TYPE_AGE:
+                        // an empty field has no age to save: the member is asked for one
+                        if (mEditInput.getText().length() == 0) {
+                            MethodUtil.showToast(CommonInputActivity.this, R.string.common_input_hint);
+                            return;
+                        }
                         int age = Integer.parseInt(mEditInput.getText().toString());
                         ui.setAge(age);
                         intent.putExtra(UserInfo.class.getName(), ui);

@@ -92,6 +92,9 @@ public class InputPasswordActivity extends BaseChildActivity {
 				ClaimResult cu = JsonUtils.parseToJavaBean(responseJson, ClaimResult.class);
 				if(cu.getResult() == 406) {
 					handleWrongPassword();
+				} else if(!ResponseData.responseOK(cu)) {
+					// refused for another reason (the balance, the amount): no withdrawal was made
+					ResponseData.showErrorMessage(InputPasswordActivity.this, cu);
 				} else {
 					MethodUtil.showToast(InputPasswordActivity.this, cu.getDescription());
 					Intent intent = getIntent();
@@ -107,6 +110,8 @@ public class InputPasswordActivity extends BaseChildActivity {
 	
 	protected void handleWrongPassword() {
 		if( levelTime == 0 ) {
+			// the member is logged out; the next login starts with all chances again
+			levelTime = 4;
 			Intent intent = getIntent();
 			intent.putExtra("logOut", true);
 			setResult(RESULT_CANCELED, intent);

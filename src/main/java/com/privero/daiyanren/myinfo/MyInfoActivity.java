@@ -24,7 +24,7 @@ import com.privero.daiyanren.utils.StringUtil;
 import com.privero.daiyanren.widgets.CircularImage;
 
 public class MyInfoActivity extends BaseActivity {
-	private static String headPicture;
+	private String headPicture;
 	private UserInfo mLoginUser;
 	private ImageView mAvatar;
 	private TextView mName;

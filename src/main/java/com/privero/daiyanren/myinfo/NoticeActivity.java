@@ -159,7 +159,8 @@ public class NoticeActivity extends BaseChildActivity{
 			@Override
 			public void callback(Object responseResult, boolean isOnResume) throws Exception {
 				CommonResult result = JsonUtils.parseToJavaBean(responseResult, CommonResult.class);
-				if(ResponseData.responseOK(result)){ //请求成功
+				// a second reply for a notice already marked read counts nothing again
+				if(ResponseData.responseOK(result) && !notice.getIsReaded()){ //请求成功
 					notice.setIsReaded(true);
 					mAdapter.notifyDataSetChanged();
 					unreadNum --;

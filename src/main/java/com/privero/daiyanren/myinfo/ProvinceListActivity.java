@@ -82,7 +82,13 @@ public class ProvinceListActivity extends BaseChildActivity implements AreaAdapt
 		super.onResume();
 		
 		// The DAO is opened here and closed in onStop, so each resume reopens it and rebuilds the
-		// adapter from a fresh query.
+		// adapter from a fresh query; the cursor and DAO of the resume before are closed first.
+		if(mAdapter != null){
+			mAdapter.getCursor().close();
+		}
+		if(mDao != null){
+			mDao.closeDao();
+		}
 		mDao = new DaoTableProvinceInfo(this);
 		mListView.setAdapter(mAdapter = new AreaAdapter(this, mDao.queryAll(), false, true));
 	}

@@ -185,6 +185,8 @@ public class WithdrawalHistoryActivity extends BaseChildActivity{
 						phListView.setRefreshTime(new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
 						if (result.getWithdrawalHistoryList().size() == 0) { 
 							phList.clear();
+							phAdapter.notifyDataSetChanged();
+							phListView.setPullLoadEnable(false);
 							phEmptyHint.setVisibility(View.VISIBLE);
 						} else {
 							phEmptyHint.setVisibility(View.GONE);

@@ -298,7 +298,9 @@ public class MyTaskActivity extends BaseActivity implements MyTaskListAdapter.St
         } else {
             unfinishHint = "共0项未完成任务!";
         }
-        mTxtHint.setText(unfinishHint);
+        if (mCurrentTab == TAB_UNFINISH) {
+            mTxtHint.setText(unfinishHint);
+        }
     }
 
     /**
@@ -318,7 +320,9 @@ public class MyTaskActivity extends BaseActivity implements MyTaskListAdapter.St
         } else {
             notpassHint = "共0项未通过任务!";
         }
-        mTxtHint.setText(notpassHint);
+        if (mCurrentTab == TAB_NOTPASS) {
+            mTxtHint.setText(notpassHint);
+        }
     }
 
     /**
@@ -541,12 +545,16 @@ public class MyTaskActivity extends BaseActivity implements MyTaskListAdapter.St
                                 }
                                 passedCount = myTaskResultLocal.getCount();
                                 passedHint = "共" + passedCount + "项完成任务!";
-                                mTxtHint.setText(passedHint);
+                                if (mCurrentTab == TAB_PASSED) {
+                                    mTxtHint.setText(passedHint);
+                                }
                             }
-                            // An empty first page clears the rows, but phPageIndex and the
-                            // load-more setting keep their earlier values.
+                            // An empty first page clears the rows and ends paging until a refresh
+                            // returns a full page.
                             if (myTaskResultLocal.getMyTaskList().size() == 0) {
                                 phMyTaskList.clear();
+                                phAdapter.notifyDataSetChanged();
+                                phListView.setPullLoadEnable(false);
                             } else {
                                 phPageIndex = 2;
                                 phListView.setVisibility(View.VISIBLE);

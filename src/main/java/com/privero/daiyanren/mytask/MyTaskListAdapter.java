@@ -18,7 +18,9 @@ import com.privero.daiyanren.utils.ImageUtil;
 import com.privero.daiyanren.utils.TimeUtil;
 import com.privero.daiyanren.widgets.CircularImage;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -30,6 +32,8 @@ public class MyTaskListAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<MyTaskInfo> mTasks;
 	private StatusListener mListener;
+	/** Expired rows whose recycle request has gone out; a row is recycled once, however often it is bound. */
+	private Set<MyTaskInfo> mRecycled = new HashSet<MyTaskInfo>();
 	
 	/**
 	 * Callbacks into the hosting Context. Only deleteTask is called from this adapter.
@@ -134,7 +138,7 @@ public class MyTaskListAdapter extends BaseAdapter {
 			} else {
 				holder.hh.setText("00");
 				holder.mm.setText("00");
-				// Past the deadline the row shows 00:00 and sends a PUT for this
+				// Past the deadline the row shows 00:00 and sends, once, a PUT for this
 				// consumedHistoryId. On reply, the host is asked to delete this task's row
 				// where it is now, if it is still in the list.
 				RequestDao requestDao = new RequestDao(new CallbackDao() {
@@ -152,7 +156,8 @@ public class MyTaskListAdapter extends BaseAdapter {
 							mListener.deleteTask(mTasks.indexOf(task));
 					}
 				});
-				requestDao.requestDataByPut(mContext, RequestData.putMyTask(task.getConsumedHistoryId()), new JSONObject(), true);
+				if (mRecycled.add(task))
+					requestDao.requestDataByPut(mContext, RequestData.putMyTask(task.getConsumedHistoryId()), new JSONObject(), true);
 			}
 			break;
 		case TaskStatusConstants.NOPIC:
@@ -211,7 +216,8 @@ public class MyTaskListAdapter extends BaseAdapter {
 							mListener.deleteTask(mTasks.indexOf(task));
 					}
 				});
-				requestDao.requestDataByPut(mContext, RequestData.putMyTask(task.getConsumedHistoryId()), new JSONObject(), true);
+				if (mRecycled.add(task))
+					requestDao.requestDataByPut(mContext, RequestData.putMyTask(task.getConsumedHistoryId()), new JSONObject(), true);
 			}
 			break;
 		case TaskStatusConstants.REVIEWING:

@@ -346,6 +346,10 @@ public class MyTribeActivity extends BaseActivity{
 			public void callback(Object responseJson, boolean isOnRefresh)
 					throws Exception {
 				TribePersonalInfoResult result = JsonUtils.parseToJavaBean(responseJson, TribePersonalInfoResult.class);
+				// a failed answer leaves the totals shown and cached as they are
+				if (!ResponseData.responseOK(result)) {
+					return;
+				}
 				//刷新我的提成额
 				if(totalTribute != result.getTotalTribute()){
 					((TextView)findViewById(R.id.ActivityMyTribe$income)).setText(result.getTotalTribute()+"元");

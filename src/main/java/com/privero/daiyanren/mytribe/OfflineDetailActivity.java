@@ -95,7 +95,10 @@ public class OfflineDetailActivity extends BaseChildActivity {
 				} else {
 					// Each successful response replaces the whole detail list.
 					mTribeDetailInfos.clear();
-					mTribeDetailInfos.addAll(result.getTribeDetailList());
+					// an answer without a list (no records) leaves it empty
+					if (result.getTribeDetailList() != null) {
+						mTribeDetailInfos.addAll(result.getTribeDetailList());
+					}
 					
 					// The adapter shares mItems, so the list is cleared and rebuilt in place
 					// before the notify.

@@ -317,6 +317,7 @@ public class TaskCenterActivity extends BaseActivity{
         	// Refetches when the tab has no rows yet or when canGrab has changed since the last
         	// load.
         	if(phTaskList.size()==0||canGrabChange){
+        		canGrabChange=false;
         		refreshData();
         		showLoadingDialog();
         	}
@@ -367,8 +368,8 @@ public class TaskCenterActivity extends BaseActivity{
     	        		// example, max 5 and today 5 gives false.
     	        		boolean canGrab=res.getMaxSharedCount()>res.getTodaySharedCount();
     	        		// XOR is true only when the value flipped. Going from true to false sets
-    	        		// canGrabChange.
-    	        		canGrabChange=TaskCenterActivity.this.canGrab^canGrab;
+    	        		// canGrabChange; a change still waiting for the other tab (a grab) stays set.
+    	        		canGrabChange=(TaskCenterActivity.this.canGrab^canGrab)||canGrabChange;
     	        		TaskCenterActivity.this.canGrab=canGrab;
     	        	}
     			}
@@ -411,6 +412,7 @@ public class TaskCenterActivity extends BaseActivity{
 		        			phListView.setRefreshTime(new SimpleDateFormat("MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
 		        			if(res.getTaskList().size()==0){
 		        				phTaskList.clear();
+		        				phListView.setPullLoadEnable(false);
 		        			}else{
 		        				// A refresh always loads page 1, so the next load-more asks for
 		        				// page 2.

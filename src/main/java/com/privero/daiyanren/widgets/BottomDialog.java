@@ -55,6 +55,9 @@ public class BottomDialog {
 		// Only the first call builds the dialog and binds the listeners. Later calls only reshow
 		// that same dialog.
 		if (null != mDialog) {
+			// the dismissal brightened the activity again: it darkens for each showing
+			mWindowLP.alpha = DARK;
+			mActivity.getWindow().setAttributes(mWindowLP);
 			mDialog.show();
 		} else {
 			mWindowLP = mActivity.getWindow().getAttributes();

@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -104,8 +103,6 @@ public class MyInfoJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		run = new AppRun();
-		// A run is a new process: the page's memory of the avatar it last drew starts empty.
-		ReflectionHelpers.setStaticField(MyInfoActivity.class, "headPicture", null);
 		MediaStoreStandIn.photo = photo(new File(run.app.getCacheDir(), "picked.png"));
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 	}
@@ -190,6 +187,16 @@ public class MyInfoJobsTest {
 		assertEquals(UrlConstants.URL_SERVER + "pages/newbieGuide.html", shadowOf(web).getLastLoadedUrl());
 		run.click(R.id.LayoutCommonHeaderForChildActivity$img_left);
 		assertEquals(View.GONE, run.view(R.id.ActivityMyInfo$guidePoint).getVisibility());
+
+		// logged out and in again, the new page draws the same avatar too
+		run.click(R.id.ActivityMyInfo$rl_more);
+		run.click(R.id.ActivityMore$rl_logout);
+		run.click(ShadowDialog.getLatestDialog().findViewById(R.id.LayoutCustomDialog$btn_positive));
+		run.type(R.id.ActivityLogin$account, "13800000000");
+		run.type(R.id.ActivityLogin$password, "123456");
+		run.click(R.id.ActivityLogin$login);
+		run.tab(3);
+		awaitShown((ImageView) run.view(R.id.ActivityMyInfo$avatar), UrlConstants.URL_SERVER + "files/head.png");
 	}
 
 	@Test
@@ -277,6 +284,11 @@ public class MyInfoJobsTest {
 		run.type(R.id.ActivityCommonInput$edit_input, "不保存");
 		run.click(R.id.LayoutCommonHeaderForChildActivity$img_left);
 		assertEquals("小代", run.text(R.id.ActivityMyInfoDetail$txt_nickname));
+		// an emptied age is not saved: the member is asked for one
+		edit(R.id.ActivityMyInfoDetail$rl_age, "");
+		assertEquals(run.app.getString(R.string.common_input_hint), run.toast());
+		run.top(CommonInputActivity.class);
+		run.click(R.id.LayoutCommonHeaderForChildActivity$img_left);
 
 		camera(detail, new byte[0]);
 		assertEquals("没有收到图片", run.toast());

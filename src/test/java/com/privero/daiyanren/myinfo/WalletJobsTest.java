@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import com.privero.daiyanren.AppRun;
 import com.privero.daiyanren.R;
+import com.privero.daiyanren.business.RequestData;
+import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.home.MainHomeActivityGroup;
 import com.privero.daiyanren.login.ForgetActivity;
 import com.privero.daiyanren.login.LoginActivity;
+import com.privero.daiyanren.login.LoginUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** The wallet and withdrawal jobs J24 to J27, from the launcher, on the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +146,25 @@ public class WalletJobsTest {
 		assertEquals("24.3", run.text(R.id.ActivityWithdrawal$txt_amount_available));
 		back();
 		assertEquals("24.3", run.text(R.id.ActivityIWannaWithdrawal$txt_unwithdrawaledIncome));
+	}
+
+	@Test
+	public void withdrawalTheServerRefusesIsNotTakenForDone() throws Exception {
+		iWannaWithdraw();
+		run.click(R.id.ActivityIWannaWithdrawal$rl);
+		run.click(R.id.ActivityWithdrawal$rl_account);
+		run.pick(R.id.ActivityArea$listview, "支付宝(13800000000)");
+		run.click(R.id.ActivityWithdrawal$txt_amount_3);
+		run.click(R.id.ActivityWithdrawal$txt_nextStep);
+		// meanwhile the member withdraws 50 of the 54.3 on another phone
+		HttpURLConnection otherPhone = (HttpURLConnection) new URL(UrlConstants.URL_WITHDRAWAL + "?access_token="
+				+ LoginUtil.getLoginUserInfo(run.app).getToken()).openConnection();
+		otherPhone.setDoOutput(true);
+		otherPhone.getOutputStream().write(RequestData.postWithdrawal(run.app, "123456", 50, 2).toString().getBytes("UTF-8"));
+		assertEquals(200, otherPhone.getResponseCode());
+		password("123456");
+		assertEquals("提现金额超过可提现余额", run.toast());
+		run.top(InputPasswordActivity.class);
 	}
 
 	@Test

@@ -82,16 +82,28 @@ public class MyTaskJobsTest {
 		XListView unfinish = myTasks(null);
 		// an hour on, task 102 is open for upload; a day on, it and 101 are both past their deadlines
 		prefs.saveLong("deltams", 25 * HOUR);
-		tick();
-		assertEquals(1, rows(unfinish));
-		assertEquals("截图审核中，请耐心等待", text(unfinish, 0, R.id.ItemMyTaskList$txt_description));
-		assertEquals("共0项未完成任务!", summary());
-		pull(unfinish);
-		assertEquals("共0项未完成任务!", summary());
+		String console = run.console(() -> {
+			// the rows are drawn again (a scroll) before the server's answers are in
+			ShadowLooper.idleMainLooper(31, TimeUnit.SECONDS);
+			redraw(unfinish);
+			run.follow();
+			tick();
+			assertEquals(1, rows(unfinish));
+			assertEquals("截图审核中，请耐心等待", text(unfinish, 0, R.id.ItemMyTaskList$txt_description));
+			assertEquals("共0项未完成任务!", summary());
+			pull(unfinish);
+			assertEquals("共0项未完成任务!", summary());
 
-		run.click(R.id.LayoutCommonHeader$btn_center_middle);
-		assertEquals("共0项未通过任务!", summary());
-		assertEquals(0, rows(list(R.id.ActivityMyTask$xlv_notpass)));
+			run.view(R.id.LayoutCommonHeader$btn_center_middle).performClick();
+			redraw(list(R.id.ActivityMyTask$xlv_notpass));
+			run.follow();
+			assertEquals("共0项未通过任务!", summary());
+			assertEquals(0, rows(list(R.id.ActivityMyTask$xlv_notpass)));
+		});
+		// each expired task is recycled once, however often its row is drawn
+		for (long id : new long[] {101, 102, 104}) {
+			assertEquals(console, 1, console.split("PUT请求地址 --> " + UrlConstants.URL_SERVER + "rest/dyr/mytask/" + id + "\\s", -1).length - 1);
+		}
 	}
 
 	@Test
@@ -206,6 +218,13 @@ public class MyTaskJobsTest {
 	private static String text(XListView l, int row, int id) {
 		View v = l.getChildAt(l.getHeaderViewsCount() + row - l.getFirstVisiblePosition());
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Draws every row of the list again, as a scroll does. */
+	private static void redraw(XListView l) {
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			l.getAdapter().getView(i, null, l);
+		}
 	}
 
 	private Activity open(XListView l, int row) throws Exception {

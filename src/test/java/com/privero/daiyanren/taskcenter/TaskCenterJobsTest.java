@@ -133,6 +133,9 @@ public class TaskCenterJobsTest {
 	public void grabbedTaskJoinsMyTasksAndTheListsRefresh() throws Exception {
 		MainHomeActivityGroup home = (MainHomeActivityGroup) run.login("13800000000", "123456");
 		assertEquals("3", todo(home));
+		run.click(R.id.LayoutCommonHeader$btn_center_right);
+		assertEquals(3, rows(list(R.id.ActivityTaskCenter$xlv_grab)));
+		run.click(R.id.LayoutCommonHeader$btn_center_left);
 		XListView all = list(R.id.ActivityTaskCenter$xlv_all);
 		open(all, 1);
 		run.click(R.id.ActivityTaskDetail$btn_grab);

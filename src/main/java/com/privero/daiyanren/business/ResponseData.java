@@ -3,12 +3,13 @@ package com.privero.daiyanren.business;
 import android.content.Context;
 
 import com.privero.daiyanren.base.CommonResult;
+import com.privero.daiyanren.base.ResultCode;
 import com.privero.daiyanren.utils.MethodUtil;
 
 public class ResponseData {
 	// 判断请求是否成功
 	public static boolean responseOK(CommonResult result) {
-		if (result.getResult() == 0) {
+		if (result.getResult() == ResultCode.OK) {
 			return true;
 		} else {
 			return false;

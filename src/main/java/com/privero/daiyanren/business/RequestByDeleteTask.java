@@ -44,8 +44,8 @@ public class RequestByDeleteTask extends RequestTask {
 		for (int connCount = 0; !mDone && connCount < 1; connCount++) {
 			try {
 				HttpParams httpParameters = new BasicHttpParams();
-				HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
-				HttpConnectionParams.setSoTimeout(httpParameters, 15000);
+				HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 				httpClient = new DefaultHttpClient(httpParameters);
 				HttpDelete deleteMethod = new HttpDelete(
 						addTokenToRequest(mRequestURL));

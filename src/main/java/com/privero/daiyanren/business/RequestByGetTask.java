@@ -48,9 +48,9 @@ public class RequestByGetTask extends RequestTask {
 			try {
 				// Begin by setting the connection timeout to 15s
 				HttpParams httpParameters = new BasicHttpParams();
-				HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
+				HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 				// Set the default socket timeout (SO_TIMEOUT)
-				HttpConnectionParams.setSoTimeout(httpParameters, 15000);
+				HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 				httpClient = new DefaultHttpClient(httpParameters);
 				// Prepare a request object
 				HttpGet httpGet = new HttpGet(addTokenToRequest(mRequestURL));

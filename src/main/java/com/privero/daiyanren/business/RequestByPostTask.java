@@ -70,8 +70,8 @@ public class RequestByPostTask extends RequestTask {
 		            try{
 		    			// 设置连接超时时间与等待数据超时时间
 		    			HttpParams httpParameters = new BasicHttpParams();
-		    			HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
-		    			HttpConnectionParams.setSoTimeout(httpParameters, 15000);
+		    			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
+		    			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 		    	        // 得到httpClient对象
 		    	        mHttpClient = new DefaultHttpClient(httpParameters);
 		    	        

@@ -50,7 +50,7 @@ public class DownApk extends AsyncTask<Object, Object, Object> {
     @Override
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
-      if (4 == msg.what)
+      if (UPDATE == msg.what)
         updateNotify(msg.arg2, msg.arg1, speed);
       else
         switch (msg.what) {

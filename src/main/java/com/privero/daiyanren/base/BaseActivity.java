@@ -83,9 +83,9 @@ public abstract class BaseActivity extends BaseImplementActivity {
 		mBtnRight = (Button) findViewById(R.id.LayoutCommonHeader$btn_right);
 		mLayoutMiddle = (LinearLayout) findViewById(R.id.LayoutCommonHeader$ll_middle);
 		mTxtCenterLeft = (TextView) findViewById(R.id.LayoutCommonHeader$btn_center_left);
-		mSeperateLineOne = (View) findViewById(R.id.LayoutCommonHeader$seperate_line_one);
+		mSeperateLineOne = findViewById(R.id.LayoutCommonHeader$seperate_line_one);
 		mTxtCenterMiddle = (TextView) findViewById(R.id.LayoutCommonHeader$btn_center_middle);
-		mSeperateLineTwo = (View) findViewById(R.id.LayoutCommonHeader$seperate_line_two);
+		mSeperateLineTwo = findViewById(R.id.LayoutCommonHeader$seperate_line_two);
 		mTxtCenterRight = (TextView) findViewById(R.id.LayoutCommonHeader$btn_center_right);
 		mLayoutRight = (LinearLayout) findViewById(R.id.LayoutCommonHeader$ll_right);
 		mImgRight01 = (ImageView) findViewById(R.id.LayoutCommonHeader$img_right_01);

@@ -249,7 +249,7 @@ public class DownApk extends AsyncTask<Object, Object, Object> {
         }
 
         byte[] buffer = new byte[8192];
-        InputStream in = (InputStream) con.getInputStream();
+        InputStream in = con.getInputStream();
         RandomAccessFile thread = new RandomAccessFile(file, "rwd");
         int num;
         int preSet = 0;

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseChildActivity {
 		mPassword.setHint(MethodUtil.setHint(this.getString(R.string.login_hint_password)));
 		mPassword.setText(mLoginUser.getPassword());
 		// 登录按钮
-		((View)this.findViewById(R.id.ActivityLogin$login)).setOnClickListener(new View.OnClickListener() {
+		this.findViewById(R.id.ActivityLogin$login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(!StringUtil.isAccount(mAccount.getText().toString())){
@@ -119,7 +119,7 @@ public class LoginActivity extends BaseChildActivity {
 			}
 		});
 		// 注册
-		((View)this.findViewById(R.id.ActivityLogin$register)).setOnClickListener(new View.OnClickListener() {
+		this.findViewById(R.id.ActivityLogin$register).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this,RegisterProtocolActivity.class);
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseChildActivity {
 			}
 		});
 		// 忘记密码
-		((View)this.findViewById(R.id.ActivityLogin$forgetPassword)).setOnClickListener(new View.OnClickListener() {
+		this.findViewById(R.id.ActivityLogin$forgetPassword).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(LoginActivity.this,ForgetActivity.class);

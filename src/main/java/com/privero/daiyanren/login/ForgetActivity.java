@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
+import com.privero.daiyanren.base.CommonConstants;
 import com.privero.daiyanren.base.CommonResult;
 import com.privero.daiyanren.business.CallbackDao;
 import com.privero.daiyanren.business.UrlConstants;
@@ -36,22 +37,22 @@ public class ForgetActivity extends BaseChildActivity {
 
     @Override
     protected void processExtra() {
-        mMode = getIntent().getIntExtra("resetpasswordmode", 1);
+        mMode = getIntent().getIntExtra("resetpasswordmode", CommonConstants.MODE_FORGET);
     }
 
     @Override
     protected void initWidgets() {
-        mTxtTitle.setText((1 == mMode) ? R.string.forget_password : R.string.modify_password);
+        mTxtTitle.setText((CommonConstants.MODE_FORGET == mMode) ? R.string.forget_password : R.string.modify_password);
         mImgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (1 == mMode) {
+                if (CommonConstants.MODE_FORGET == mMode) {
                     Intent intent = new Intent(ForgetActivity.this, LoginActivity.class);
                     intent.putExtra(UserInfo.class.getName(), LoginUtil.getLoginUserInfo(ForgetActivity.this));
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
-                } else if (2 == mMode) {
+                } else if (CommonConstants.MODE_MODIFY == mMode) {
                     finish();
                 }
             }
@@ -95,13 +96,13 @@ public class ForgetActivity extends BaseChildActivity {
     
     @Override
     public void onBackPressed() {
-        if (1 == mMode) {
+        if (CommonConstants.MODE_FORGET == mMode) {
             Intent intent = new Intent(this, LoginActivity.class);
             intent.putExtra(UserInfo.class.getName(), LoginUtil.getLoginUserInfo(this));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
-        } else if (2 == mMode) {
+        } else if (CommonConstants.MODE_MODIFY == mMode) {
             finish();
         }
     }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
+import com.privero.daiyanren.base.CommonConstants;
 import com.privero.daiyanren.base.CommonResult;
 import com.privero.daiyanren.business.CallbackDao;
 import com.privero.daiyanren.business.UrlConstants;
@@ -42,7 +43,7 @@ public class ResetPasswordActivity extends BaseChildActivity {
 	@Override
 	protected void processExtra() {
 		mTelephone = getIntent().getStringExtra("telephone");
-		mMode = getIntent().getIntExtra("resetpasswordmode", 1);
+		mMode = getIntent().getIntExtra("resetpasswordmode", CommonConstants.MODE_FORGET);
 	}
 	
 	@Override
@@ -109,13 +110,13 @@ public class ResetPasswordActivity extends BaseChildActivity {
 					ResponseData.showErrorMessage(ResetPasswordActivity.this, result);
 				}else{
 					MethodUtil.showToast(ResetPasswordActivity.this, result.getDescription());
-					if(1 == mMode){
+					if(CommonConstants.MODE_FORGET == mMode){
 						Intent intent = new Intent(ResetPasswordActivity.this,LoginActivity.class);
 						intent.putExtra(UserInfo.class.getName(), LoginUtil.getLoginUserInfo(ResetPasswordActivity.this));
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						ResetPasswordActivity.this.finish();
-					}else if(2 == mMode){
+					}else if(CommonConstants.MODE_MODIFY == mMode){
 						//更新密码
 						DaoTableUserInfo dao = new DaoTableUserInfo(ResetPasswordActivity.this);
 						dao.modifyPasswordByAccount(telephone, password);

@@ -140,8 +140,8 @@ public class MainHomeActivityGroup extends ActivityGroup implements OnActivityFo
 			key.getAction() == KeyEvent.ACTION_DOWN) {
 			// Seconds, truncated. Presses at 10.0s and 11.9s give 10 and 11, a difference of 1, so
 			// the app exits; presses at 10.9s and 12.0s give 10 and 12, so it does not.
-			long tmp = System.currentTimeMillis() / 1000;
-			if(tmp - lastBackTime < 2) {
+			long now = System.currentTimeMillis() / 1000;
+			if(now - lastBackTime < 2) {
 				// 退出程序
 				finish();
 			}
@@ -153,7 +153,7 @@ public class MainHomeActivityGroup extends ActivityGroup implements OnActivityFo
 			}
 						
 			// Updated on every back press, including the one that exits.
-			lastBackTime = tmp;
+			lastBackTime = now;
 			// Back is always consumed here, so the default back handling never runs.
 			ret = true;
 		}

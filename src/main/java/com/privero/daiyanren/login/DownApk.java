@@ -250,14 +250,14 @@ public class DownApk extends AsyncTask<Object, Object, Object> {
 
         byte[] buffer = new byte[8192];
         InputStream in = con.getInputStream();
-        RandomAccessFile thread = new RandomAccessFile(file, "rwd");
+        RandomAccessFile out = new RandomAccessFile(file, "rwd");
         int num;
         int preSet = 0;
         start = 0;
         try {
           // progress is reported in steps of 2 percent
           while (isDownLoading && ((num = in.read(buffer)) > 0)) {
-            thread.write(buffer, 0, num);
+            out.write(buffer, 0, num);
             start += num;
             if (preSet != 0 && start * 100L / end - 2 < preSet) {
               continue;
@@ -287,7 +287,7 @@ public class DownApk extends AsyncTask<Object, Object, Object> {
         }
         con.disconnect();
         in.close();
-        thread.close();
+        out.close();
 
       }
     } catch (Exception e) {

@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-/** The my-info jobs J20 to J23, from the launcher, on the server replacement. */
+/** The my-info jobs, from the launcher, on the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoJobsTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Notices, income ranking and "more" (J28 to J30), from the launcher, on the server replacement. */
+/** Notices, income ranking and "more", from the launcher, on the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesRankingMoreJobsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** The wallet and withdrawal jobs J24 to J27, from the launcher, on the server replacement. */
+/** The wallet and withdrawal jobs, from the launcher, on the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
 

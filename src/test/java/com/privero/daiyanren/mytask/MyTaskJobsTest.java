@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
-/** The my-tasks jobs (J15 to J17), from the launcher, on the server replacement. */
+/** The my-tasks jobs, from the launcher, on the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskJobsTest {
 

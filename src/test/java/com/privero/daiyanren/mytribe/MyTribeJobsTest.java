@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** J18 the tribe page and J19 a member's detail, from the launcher, on the server replacement. */
+/** The tribe page and a member's detail, from the launcher, on the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTribeJobsTest {
 

@@ -43,7 +43,7 @@ import java.net.URI;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The task center jobs J10-J14, from the launcher, on the server replacement. */
+/** The task center jobs, from the launcher, on the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterJobsTest {
 

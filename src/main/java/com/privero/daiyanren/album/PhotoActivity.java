@@ -27,23 +27,23 @@ public class PhotoActivity extends AlbumCommonActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			if (((PhotoModel) album.getBitList().get(position)).isSelect()) {
-				((PhotoModel) album.getBitList().get(position)).setSelect(false);
+			if (album.getBitList().get(position).isSelect()) {
+				album.getBitList().get(position).setSelect(false);
 				if (isChooseMultiple) {
 					chooseNum--;
 					tv.setText(chooseNum + "");
 				}
 			} else {
-				((PhotoModel) album.getBitList().get(position)).setSelect(true);
+				album.getBitList().get(position).setSelect(true);
 				if (isChooseMultiple) {
 					chooseNum++;
 					tv.setText(chooseNum + "");
 				} else {
 					Intent intent = getIntent();
-					String photoUriString = uriID2UriString(((PhotoModel) album.getBitList()
-							.get(position)).getPhotoID());
-					String photoPath = uriID2Path(((PhotoModel) album.getBitList()
-							.get(position)).getPhotoID());
+					String photoUriString = uriID2UriString(album.getBitList()
+							.get(position).getPhotoID());
+					String photoPath = uriID2Path(album.getBitList()
+							.get(position).getPhotoID());
 					intent.putExtra(AlbumConstants.KEY_PHOTO_PATH, photoPath);
 					intent.putExtra(AlbumConstants.KEY_PHOTO_URI,
 							photoUriString);
@@ -87,7 +87,7 @@ public class PhotoActivity extends AlbumCommonActivity {
 		});
 		if (isChooseMultiple) {
 			for (int i = 0; i < album.getBitList().size(); i++) {
-				if (((PhotoModel) album.getBitList().get(i)).isSelect())
+				if (album.getBitList().get(i).isSelect())
 					chooseNum++;
 			}
 

@@ -54,11 +54,11 @@ public class PhotoAdapter extends BaseAdapter {
 			item = (PhotoGridItem) convertView;
 		}
 		Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(),
-				((PhotoModel) album.getBitList().get(position)).getPhotoID(),
+				album.getBitList().get(position).getPhotoID(),
 				MediaStore.Images.Thumbnails.MICRO_KIND, null);
 		item.SetBitmap(bitmap); 
 
-		boolean flag = ((PhotoModel) album.getBitList().get(position)).isSelect();
+		boolean flag = album.getBitList().get(position).isSelect();
 		item.setChecked(flag);
 		return item;
 	}

@@ -58,8 +58,7 @@ public class PhotoAdapter extends BaseAdapter {
 				MediaStore.Images.Thumbnails.MICRO_KIND, null);
 		item.SetBitmap(bitmap); 
 
-		boolean flag = album.getBitList().get(position).isSelect();
-		item.setChecked(flag);
+		item.setChecked(album.getBitList().get(position).isSelect());
 		return item;
 	}
 }

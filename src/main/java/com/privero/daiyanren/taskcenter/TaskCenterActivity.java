@@ -23,7 +23,6 @@ import com.privero.daiyanren.taskcenter.result.UnreadNoticeCountResult;
 import com.privero.daiyanren.utils.JsonUtils;
 import com.privero.daiyanren.widgets.XListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -298,7 +297,7 @@ public class TaskCenterActivity extends BaseActivity{
             		Intent intent=new Intent(TaskCenterActivity.this, TaskDetailActivity.class);
     		        // List positions start one past the first task, so 1 is subtracted to index
     		        // phTaskList.
-    		        intent.putExtra(Task.class.getName(), (Serializable)phTaskList.get(arg2-1));
+    		        intent.putExtra(Task.class.getName(), phTaskList.get(arg2-1));
     		        // Started for a result so that a successful grab triggers the REQ_GRAB
     		        // refresh.
     		        startActivityForResult(intent, REQ_GRAB);

@@ -292,12 +292,12 @@ public class TaskCenterActivity extends BaseActivity{
         	phListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             	
             	@Override
-            	public void onItemClick(AdapterView<?> arg0, View arg1,
-            			int arg2, long arg3) {
+            	public void onItemClick(AdapterView<?> parent, View view,
+            			int position, long id) {
             		Intent intent=new Intent(TaskCenterActivity.this, TaskDetailActivity.class);
     		        // List positions start one past the first task, so 1 is subtracted to index
     		        // phTaskList.
-    		        intent.putExtra(Task.class.getName(), phTaskList.get(arg2-1));
+    		        intent.putExtra(Task.class.getName(), phTaskList.get(position-1));
     		        // Started for a result so that a successful grab triggers the REQ_GRAB
     		        // refresh.
     		        startActivityForResult(intent, REQ_GRAB);

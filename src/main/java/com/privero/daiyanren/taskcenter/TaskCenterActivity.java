@@ -423,7 +423,7 @@ public class TaskCenterActivity extends BaseActivity{
 		        				phAdapter.notifyDataSetChanged();
 		        				// A full page of 10 means more may follow, so load-more is
 		        				// enabled.
-		        				phListView.setPullLoadEnable(res.getTaskList().size()>=10?true:false);
+		        				phListView.setPullLoadEnable(res.getTaskList().size()>=PAGE_NUMBER?true:false);
 		        			}
 		        		}else{
 		        			// Moves to the next page only after a page has arrived successfully.
@@ -433,7 +433,7 @@ public class TaskCenterActivity extends BaseActivity{
 		        			phTaskList.addAll(res.getTaskList());
 		        			phAdapter.notifyDataSetChanged();
 		        			// A short page ends paging for this tab until the next refresh.
-		        			if(res.getTaskList().size()<10){
+		        			if(res.getTaskList().size()<PAGE_NUMBER){
 		        				phListView.setPullLoadEnable(false);
 		        			}
 		        		}
@@ -449,8 +449,8 @@ public class TaskCenterActivity extends BaseActivity{
 					ResponseData.showNoResponseMessage(TaskCenterActivity.this);
 				}
 			}).requestDataByGet(TaskCenterActivity.this, phTabIndex==TAB_ALL? 
-					RequestData.getAllTaskListByPaging(isOnRefresh? 1 : phPageIndex, 10)
-					: RequestData.getAvailableTaskListByPaging(isOnRefresh? 1 : phPageIndex, 10)
+					RequestData.getAllTaskListByPaging(isOnRefresh? 1 : phPageIndex, PAGE_NUMBER)
+					: RequestData.getAvailableTaskListByPaging(isOnRefresh? 1 : phPageIndex, PAGE_NUMBER)
 					, isOnRefresh);
         }
         

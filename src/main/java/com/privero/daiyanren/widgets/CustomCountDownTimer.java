@@ -43,7 +43,7 @@ public class CustomCountDownTimer extends CountDownTimer {
 		// Hours are not wrapped into days. For example, 90,061,000 ms shows 25 / 1 / 1, with no
 		// zero padding.
 		long hh = ms / (1000 * 60 * 60);
-		return new StringBuilder(String.valueOf(hh)).toString();
+		return String.valueOf(hh);
 	}
  
 	/**
@@ -51,7 +51,7 @@ public class CustomCountDownTimer extends CountDownTimer {
 	 */
 	private String getMM(long ms) {
 		long mm = ms % (1000 * 60 * 60) / (1000 * 60);
-		return new StringBuilder(String.valueOf(mm)).toString();
+		return String.valueOf(mm);
 	}
  
 	
@@ -60,6 +60,6 @@ public class CustomCountDownTimer extends CountDownTimer {
 	 */
 	private String getSS(long ms) {
 		long ss = ms % (1000 * 60) / 1000;
-		return new StringBuilder(String.valueOf(ss)).toString();
+		return String.valueOf(ss);
 	}
 }

@@ -20,9 +20,9 @@ public class GenderAdapter extends BaseAdapter {
   private LayoutInflater mInflater;
   private List<GenderInfo> mGenderList;
 
-  public GenderAdapter(Context context, List<GenderInfo> positionInfoList) {
+  public GenderAdapter(Context context, List<GenderInfo> genderList) {
     this.mInflater = LayoutInflater.from(context);
-    mGenderList = positionInfoList;
+    mGenderList = genderList;
   }
 
   @Override

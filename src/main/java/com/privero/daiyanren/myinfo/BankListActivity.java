@@ -77,7 +77,7 @@ public class BankListActivity extends BaseChildActivity
                 // Answers with the launching intent, so any other extras it carried go back with
                 // the result.
                 Intent intent = getIntent();
-                intent.putExtra("bank", (String)((BankAdapter)parent.getAdapter()).getItem(position));
+                intent.putExtra("bank", (String)parent.getAdapter().getItem(position));
                 setResult(RESULT_OK, intent);
                 finish();
             }

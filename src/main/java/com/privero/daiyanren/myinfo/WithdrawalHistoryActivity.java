@@ -167,7 +167,7 @@ public class WithdrawalHistoryActivity extends BaseChildActivity{
 
 				@Override
 				public void callback(Object responseJson, boolean isOnRefresh) {
-					WithdrawalHistoryResult result = (WithdrawalHistoryResult) JsonUtils.parseToJavaBean(responseJson, WithdrawalHistoryResult.class);
+					WithdrawalHistoryResult result = JsonUtils.parseToJavaBean(responseJson, WithdrawalHistoryResult.class);
 					if (!ResponseData.responseOK(result)) {
 						// A failed refresh keeps the rows already shown. The empty hint appears
 						// only when there are none.

@@ -106,7 +106,7 @@ public class AddAlipayInfoActivity extends BaseChildActivity {
 
                                 Intent data = getIntent();
                                 data.putExtra("alipayAccount", inputAlipayAccount);
-                                setResult(-1, data);
+                                setResult(RESULT_OK, data);
                                 AddAlipayInfoActivity.this.finish();
                             }
                         }

@@ -166,7 +166,7 @@ public class AddBankInfoActivity extends BaseChildActivity {
 
                                 Intent data = getIntent();
                                 data.putExtra("bankInfo", inputBankCard);
-                                setResult(-1, data);
+                                setResult(RESULT_OK, data);
                                 AddBankInfoActivity.this.finish();
                             }
                         }
@@ -253,7 +253,7 @@ public class AddBankInfoActivity extends BaseChildActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         case REQ_AREA:
-            if (-1 == resultCode && data != null) {
+            if (RESULT_OK == resultCode && data != null) {
                 String province = getString(R.string.bank_info_default);
                 String city = getString(R.string.bank_info_default);
 
@@ -286,28 +286,28 @@ public class AddBankInfoActivity extends BaseChildActivity {
             }
             break;
         case REQ_BANKNAME:
-            if (-1 == resultCode && data != null) {
+            if (RESULT_OK == resultCode && data != null) {
                 String bank = data.getStringExtra("bank");
                 inputBankCard.setBankName(bank);
                 mBank.setText(bank);
             }
             break;
         case REQ_RECEIPTNAME:
-            if (-1 == resultCode && data != null) {
+            if (RESULT_OK == resultCode && data != null) {
                 String owner = data.getStringExtra("commonparam");
                 inputBankCard.setReceiptName(owner);
                 mOwner.setText(owner);
             }
             break;
         case REQ_RECEIPTACCOUNT:
-            if (-1 == resultCode && data != null) {
+            if (RESULT_OK == resultCode && data != null) {
                 String card = data.getStringExtra("commonparam");
                 inputBankCard.setReceiptAccount(card);
                 mCard.setText(card);
             }
             break;
         case REQ_SUBBRANCH:
-            if (-1 == resultCode && data != null) {
+            if (RESULT_OK == resultCode && data != null) {
                 String subBank = data.getStringExtra("commonparam");
                 inputBankCard.setSubBranch(subBank);
                 mSubBank.setText(subBank);

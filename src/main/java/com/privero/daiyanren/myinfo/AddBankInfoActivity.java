@@ -203,7 +203,7 @@ public class AddBankInfoActivity extends BaseChildActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AddBankInfoActivity.this, CommonInputActivity.class);
-                intent.putExtra("commoninputtype", 5);
+                intent.putExtra("commoninputtype", CommonInputActivity.TYPE_RECEIPTACCOUNT);
                 intent.putExtra("commonparam", inputBankCard.getReceiptAccount());
                 startActivityForResult(intent, REQ_RECEIPTACCOUNT);
             }
@@ -215,7 +215,7 @@ public class AddBankInfoActivity extends BaseChildActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AddBankInfoActivity.this, CommonInputActivity.class);
-                intent.putExtra("commoninputtype", 4);
+                intent.putExtra("commoninputtype", CommonInputActivity.TYPE_RECEIPTNAME);
                 intent.putExtra("commonparam", inputBankCard.getReceiptName());
                 startActivityForResult(intent, REQ_RECEIPTNAME);
             }
@@ -241,7 +241,7 @@ public class AddBankInfoActivity extends BaseChildActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AddBankInfoActivity.this, CommonInputActivity.class);
-                intent.putExtra("commoninputtype", 6);
+                intent.putExtra("commoninputtype", CommonInputActivity.TYPE_SUBBRANCH);
                 intent.putExtra("commonparam", inputBankCard.getSubBranch());
                 startActivityForResult(intent, REQ_SUBBRANCH);
             }

@@ -186,7 +186,7 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 						// Type 1 pairs with REQ_NICKNAME, 2 with REQ_WECHATACCOUNT and 3 with
 						// REQ_AGE. Each result is read back as a UserInfo carrying the edited
 						// field.
-						intent.putExtra("commoninputtype", 1);
+						intent.putExtra("commoninputtype", CommonInputActivity.TYPE_WECHATNICKNAME);
 						intent.putExtra("commonparam", mLoginUser
 								.getWechatNickname());
 						startActivityForResult(intent, REQ_NICKNAME);
@@ -198,7 +198,7 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(MyInfoDetailActivity.this,
 								CommonInputActivity.class);
-						intent.putExtra("commoninputtype", 2);
+						intent.putExtra("commoninputtype", CommonInputActivity.TYPE_WECHATACCOUNT);
 						intent.putExtra("commonparam", mLoginUser
 								.getWechatName());
 						startActivityForResult(intent, REQ_WECHATACCOUNT);
@@ -230,7 +230,7 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(MyInfoDetailActivity.this,
 								CommonInputActivity.class);
-						intent.putExtra("commoninputtype", 3);
+						intent.putExtra("commoninputtype", CommonInputActivity.TYPE_AGE);
 						// The shared input screen takes its current value as a string, so the age
 						// number is converted.
 						intent.putExtra("commonparam", mLoginUser.getAge()+"");

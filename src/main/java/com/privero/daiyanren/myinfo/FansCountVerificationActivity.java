@@ -123,9 +123,9 @@ public class FansCountVerificationActivity extends BaseChildActivity {
 
     mUnpassHint = (TextView) findViewById(R.id.ActivityFansCountVerification$unpass_hint);
     // Status 4 and 3 show a rejection reason. Any other status hides the hint.
-    if (mLoginUser.getFansAuditStatus() == 4) {
+    if (mLoginUser.getFansAuditStatus() == FansAuditStatus.FAILED_FANSCOUNT) {
       mUnpassHint.setText("不通过原因：粉丝数不符合");
-    } else if (mLoginUser.getFansAuditStatus() == 3) {
+    } else if (mLoginUser.getFansAuditStatus() == FansAuditStatus.FAILED_IMAGE) {
       mUnpassHint.setText("不通过原因：图片不符合");
     } else {
       mUnpassHint.setVisibility(View.GONE);
@@ -218,12 +218,12 @@ public class FansCountVerificationActivity extends BaseChildActivity {
           // The database row is updated from its own latest copy, not from mLoginUser.
           UserInfo loginUser = daoUserInfo.queryLatestLoginUserInfo();
           loginUser.setFansImgUrl(fansScreenshotResult.getPhotoUrl());
-          loginUser.setFansAuditStatus(1);
+          loginUser.setFansAuditStatus(FansAuditStatus.RECOGNIZING);
           daoUserInfo.updateLoginUserInfo(loginUser);
           daoUserInfo.closeDao();
           // 更新intent信息
           mLoginUser.setFansImgUrl(fansScreenshotResult.getPhotoUrl());
-          mLoginUser.setFansAuditStatus(1);
+          mLoginUser.setFansAuditStatus(FansAuditStatus.RECOGNIZING);
           mResultCode = Activity.RESULT_OK;
           // An accepted upload is no longer rejected, so the old rejection reason is hidden.
           mUnpassHint.setVisibility(View.GONE);

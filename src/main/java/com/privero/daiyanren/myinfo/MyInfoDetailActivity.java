@@ -356,7 +356,7 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 				// server round trip. Only status 1 changes the view here: it shows under review
 				// and blanks the count.
 				mLoginUser = (UserInfo) data.getSerializableExtra(UserInfo.class.getName());
-				if(mLoginUser.getFansAuditStatus()==1){
+				if(mLoginUser.getFansAuditStatus()==FansAuditStatus.RECOGNIZING){
 					mFansVerify.setBackgroundResource(R.drawable.bg_fans_count_verify_review);
 					mFansVerify.setText(R.string.fans_count_verify_review);
 					mFans.setText("");
@@ -420,7 +420,7 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 				// and any other value as failed, never with a count.
 				if (mLoginUser.isFansIsVerified()) {
 					//已验证
-					if (fansStatus == 1) {
+					if (fansStatus == FansAuditStatus.RECOGNIZING) {
 						//粉丝数正在审核
 						
 						mFansVerify.setBackgroundResource(R.drawable.bg_fans_count_verify_review);
@@ -433,10 +433,10 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 					}
 				} else {
 					//未验证
-					if (fansStatus == 0) {
+					if (fansStatus == FansAuditStatus.UNRECOGNIZED) {
 						mFansVerify.setText(R.string.fans_count_verify_false);
 						mFansVerify.setBackgroundResource(R.drawable.bg_fans_count_verify_false);
-					}else if(fansStatus == 1){
+					}else if(fansStatus == FansAuditStatus.RECOGNIZING){
 						mFansVerify.setBackgroundResource(R.drawable.bg_fans_count_verify_review);
 						mFansVerify.setText(R.string.fans_count_verify_review);
 					}else{

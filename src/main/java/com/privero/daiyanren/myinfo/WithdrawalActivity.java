@@ -55,7 +55,7 @@ public class WithdrawalActivity extends BaseChildActivity{
 	private int mResultCode = Activity.RESULT_CANCELED;
 	private BankCardAndAlipayInfo info;
 	// 当前选用的账户，默认使用手机，0-手机，1-银行卡，2-支付宝
-	private int currentType = 0;
+	private int currentType = WithdrawlType.RECHARGE_CELLPHONE;
 	/**
 	 * Keys are currentType values. Key 0 is always present; 1 and 2 exist only when the account
 	 * info carries a bank card or Alipay account.
@@ -102,7 +102,7 @@ public class WithdrawalActivity extends BaseChildActivity{
 	protected void initWidgets() {
 		mLoginUser = LoginUtil.getLoginUserInfo(this);
 		// 默认使用手机提现
-		accountMap.put(0, "手机("+mLoginUser.getAccount()+")");
+		accountMap.put(WithdrawlType.RECHARGE_CELLPHONE, "手机("+mLoginUser.getAccount()+")");
 		if(info != null) {
 			String receiptAccount = info.getReceiptAccount();
 			if(!StringUtil.isNull(receiptAccount)) {
@@ -112,11 +112,11 @@ public class WithdrawalActivity extends BaseChildActivity{
 				receiptAccount = receiptAccount.replace(" ", "");
 				String suffix = receiptAccount.substring(receiptAccount.length() - 4, receiptAccount.length());  
 				String showstr = info.getBankName()+"(尾号"+suffix+")";
-				accountMap.put(1, showstr);
+				accountMap.put(WithdrawlType.BANK_CARD_TRANSFER, showstr);
 			}
 			String alipayAccount = info.getAlipayAccount();
 			if(!StringUtil.isNull(alipayAccount)) {
-				accountMap.put(2, "支付宝("+alipayAccount+")");
+				accountMap.put(WithdrawlType.ALIPAY, "支付宝("+alipayAccount+")");
 			}
 		}
 		
@@ -136,7 +136,7 @@ public class WithdrawalActivity extends BaseChildActivity{
 		mAmountAvailable = (TextView) findViewById(R.id.ActivityWithdrawal$txt_amount_available);
 		mAmountAvailable.setText(canWithdrawl + "");
 		mAccount = (TextView) findViewById(R.id.ActivityWithdrawal$txt_account);
-		mAccount.setText(accountMap.get(0));
+		mAccount.setText(accountMap.get(WithdrawlType.RECHARGE_CELLPHONE));
 		findViewById(R.id.ActivityWithdrawal$rl_account).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -273,19 +273,19 @@ public class WithdrawalActivity extends BaseChildActivity{
 	
 	private void withdrawlTypeChange() {
 		switch (currentType) {
-		case 0: // 手机提现
+		case WithdrawlType.RECHARGE_CELLPHONE: // 手机提现
 			mTxtAmount1.setText(cellphoneAmount[0]+"");
 			mTxtAmount2.setText(cellphoneAmount[1]+"");
 			mTxtAmount3.setText(cellphoneAmount[2]+"");
 			mTxtAmount4.setText(cellphoneAmount[3]+"");
 			break;
-		case 1: // 银行卡提现
+		case WithdrawlType.BANK_CARD_TRANSFER: // 银行卡提现
 			mTxtAmount1.setText(bankCardAmount[0]+"");
 			mTxtAmount2.setText(bankCardAmount[1]+"");
 			mTxtAmount3.setText(bankCardAmount[2]+"");
 			mTxtAmount4.setText(bankCardAmount[3]+"");
 			break;
-		case 2: // 支付宝提现
+		case WithdrawlType.ALIPAY: // 支付宝提现
 			mTxtAmount1.setText(alipayAmount[0]+"");
 			mTxtAmount2.setText(alipayAmount[1]+"");
 			mTxtAmount3.setText(alipayAmount[2]+"");
@@ -369,11 +369,11 @@ public class WithdrawalActivity extends BaseChildActivity{
 						// removing spaces.
 						String suffix = receiptAccount.substring(receiptAccount.length() - 4, receiptAccount.length());
 						String showstr = info.getBankName() + "(尾号" + suffix + ")";
-						accountMap.put(1, showstr);
+						accountMap.put(WithdrawlType.BANK_CARD_TRANSFER, showstr);
 					}
 					String alipayAccount = info.getAlipayAccount();
 					if (!StringUtil.isNull(alipayAccount)) {
-						accountMap.put(2, "支付宝(" + alipayAccount + ")");
+						accountMap.put(WithdrawlType.ALIPAY, "支付宝(" + alipayAccount + ")");
 					}
 				}
 			}

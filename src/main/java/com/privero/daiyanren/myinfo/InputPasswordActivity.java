@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import com.privero.daiyanren.R;
 import com.privero.daiyanren.base.BaseChildActivity;
+import com.privero.daiyanren.base.CommonConstants;
+import com.privero.daiyanren.base.ResultCode;
 import com.privero.daiyanren.business.CallbackDao;
 import com.privero.daiyanren.business.UrlConstants;
 import com.privero.daiyanren.business.RequestDao;
@@ -90,7 +92,7 @@ public class InputPasswordActivity extends BaseChildActivity {
 			@Override
 			public void callback(Object responseJson, boolean isOnRefresh) throws Exception {
 				ClaimResult cu = JsonUtils.parseToJavaBean(responseJson, ClaimResult.class);
-				if(cu.getResult() == 406) {
+				if(cu.getResult() == ResultCode.WITHDRAWL_WRONGPASSWORD) {
 					handleWrongPassword();
 				} else if(!ResponseData.responseOK(cu)) {
 					// refused for another reason (the balance, the amount): no withdrawal was made
@@ -125,7 +127,7 @@ public class InputPasswordActivity extends BaseChildActivity {
 				@Override
 				public void onClick() {
 					Intent intent = new Intent(InputPasswordActivity.this, ForgetActivity.class);
-					intent.putExtra("resetpasswordmode", 2);
+					intent.putExtra("resetpasswordmode", CommonConstants.MODE_MODIFY);
 					startActivity(intent);
 				}
 			});

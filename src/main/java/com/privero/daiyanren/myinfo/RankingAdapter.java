@@ -1,6 +1,7 @@
 package com.privero.daiyanren.myinfo;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class RankingAdapter extends BaseAdapter {
             holder.ranking.setText((position+1) + "");
             // Rows are recycled, so the badge background from a reused top-three row must be
             // cleared here (0 is transparent).
-            holder.ranking.setBackgroundColor(0);
+            holder.ranking.setBackgroundColor(Color.TRANSPARENT);
         }
 
         ImageUtil.showImageBoy(rankingInfo.getHeadPicture(), holder.avatar, 0, null);

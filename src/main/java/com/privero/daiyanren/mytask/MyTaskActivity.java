@@ -95,10 +95,10 @@ public class MyTaskActivity extends BaseActivity implements MyTaskListAdapter.St
             // State 1 sets the row's status to 5 and lowers the unfinished count by one. State 2
             // removes the row and marks the unfinished tab for reload.
             int stateCode = data.getIntExtra("STATE_CODE", 0);		//状态码
-            if (stateCode == 1) {
-                changeStatus(currentPosition,  5);
+            if (stateCode == WAITUPLOAD_TO_REVIEW) {
+                changeStatus(currentPosition,  TaskStatusConstants.REVIEWING);
                 setUnfinishHint(unfinishCount - 1);
-            } else if (stateCode == 2) {
+            } else if (stateCode == REJECTED_TO_REVIEW) {
                 deleteTask(currentPosition);
                 unfinishRefresh = true;
             }

@@ -1,9 +1,11 @@
 package com.privero.daiyanren.mytask;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,7 +76,7 @@ public class MyTaskListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so ListView does not keep these rows for reuse.
-		return -1;
+		return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 
 	@Override
@@ -238,7 +240,7 @@ public class MyTaskListAdapter extends BaseAdapter {
 			holder.description.setText("获得赏金："+task.getSharedPay()+"元");
 			// 0 is a fully transparent colour, which clears the hint background used by other
 			// statuses.
-			holder.description.setBackgroundColor(0);
+			holder.description.setBackgroundColor(Color.TRANSPARENT);
 			holder.description.setTextColor(mContext.getResources().getColor(R.color.orange));
 			// Audit info appears as a note only when it is non-empty.
 			if(task.getAuditInfo() !=null && !task.getAuditInfo().equals("")){

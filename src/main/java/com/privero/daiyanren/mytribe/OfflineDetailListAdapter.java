@@ -48,7 +48,7 @@ public class OfflineDetailListAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent) {
         Item item = (Item) getItem(position);
         // type 1 is a section header, anything else is a detail row
-        if (item.type == 1) {
+        if (item.type == Item.SECTION) {
             ViewHolderSection viewHolderSection = null;
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_offline_detail_list_section, null);
@@ -97,7 +97,7 @@ public class OfflineDetailListAdapter extends BaseAdapter
 
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        return viewType == 1;
+        return viewType == Item.SECTION;
     }
 
     class ViewHolderSection {

@@ -21,21 +21,21 @@ public class OfflineDetailListAdapter extends BaseAdapter
         implements PinnedSectionListAdapter {
 
     private LayoutInflater mInflater;
-    private List<Item> mTribeDetailInfos;
+    private List<Item> mItems;
 
     public OfflineDetailListAdapter(Context context, List<Item> list) {
         mInflater = LayoutInflater.from(context);
-        mTribeDetailInfos = list;
+        mItems = list;
     }
 
     @Override
     public int getCount() {
-        return mTribeDetailInfos.size();
+        return mItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mTribeDetailInfos.get(position);
+        return mItems.get(position);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class OfflineDetailListAdapter extends BaseAdapter
 
     @Override
     public int getItemViewType(int position) {
-        return mTribeDetailInfos.get(position).type;
+        return mItems.get(position).type;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class MyTribeActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
 		setMainPage(true);
-		requestMyTaskList();
+		requestMyTribeList();
 	}
 	
 	@Override
@@ -151,7 +151,7 @@ public class MyTribeActivity extends BaseActivity{
     /**
      * 请求数据
      */
-	private void requestMyTaskList() {		
+	private void requestMyTribeList() {		
 		mCurrentTask = getData(true);
 	}
 

@@ -135,13 +135,13 @@ public class MyTribeActivity extends BaseActivity{
 		mXListView.setPullLoadEnable(false);
 		mXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// Subtracting one assumes a single header row before the data rows. Only members
 				// with income above 0 open the detail page.
-				MyTribeInfo info = mMyTribeInfos.get(arg2-1);
+				MyTribeInfo info = mMyTribeInfos.get(position-1);
 				if(info.getTotalIncome().signum()>0) {
 					Intent intent = new Intent(MyTribeActivity.this, OfflineDetailActivity.class);
-					intent.putExtra(MyTribeInfo.class.getName(),(Serializable) mMyTribeInfos.get(arg2-1));
+					intent.putExtra(MyTribeInfo.class.getName(),(Serializable) mMyTribeInfos.get(position-1));
 					startActivity(intent);
 				}
 			}

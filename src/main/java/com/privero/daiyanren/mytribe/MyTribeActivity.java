@@ -26,7 +26,6 @@ import com.privero.daiyanren.widgets.CircularImage;
 import com.privero.daiyanren.widgets.XListView;
 import com.privero.daiyanren.wxapi.Wechat;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -141,7 +140,7 @@ public class MyTribeActivity extends BaseActivity{
 				MyTribeInfo info = mMyTribeInfos.get(position-1);
 				if(info.getTotalIncome().signum()>0) {
 					Intent intent = new Intent(MyTribeActivity.this, OfflineDetailActivity.class);
-					intent.putExtra(MyTribeInfo.class.getName(),(Serializable) mMyTribeInfos.get(position-1));
+					intent.putExtra(MyTribeInfo.class.getName(), mMyTribeInfos.get(position-1));
 					startActivity(intent);
 				}
 			}

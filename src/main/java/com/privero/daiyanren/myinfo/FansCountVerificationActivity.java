@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.privero.daiyanren.R;
 import com.privero.daiyanren.album.AlbumActivity;
+import com.privero.daiyanren.album.AlbumConstants;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.business.CallbackDao;
 import com.privero.daiyanren.business.UrlConstants;
@@ -162,9 +163,9 @@ public class FansCountVerificationActivity extends BaseChildActivity {
           public void onClick(View v) {
             Intent itent = new Intent(FansCountVerificationActivity.this, AlbumActivity.class);
             itent.putExtra("choose_album_multiple", false);
-            // The request code 12289 must match the case in onActivityResult. Only a single photo
-            // may be chosen.
-            startActivityForResult(itent, 12289);
+            // The request code JUMP_2_ALBUM must match the case in onActivityResult. Only a single
+            // photo may be chosen.
+            startActivityForResult(itent, AlbumConstants.JUMP_2_ALBUM);
           }
         });
   }
@@ -174,7 +175,7 @@ public class FansCountVerificationActivity extends BaseChildActivity {
     super.onActivityResult(requestCode, resultCode, data);
 
     switch (requestCode) {
-      case 12289:
+      case AlbumConstants.JUMP_2_ALBUM:
         // Cancelled picks and a missing data intent are ignored. The path extra itself may still
         // be null.
         if (Activity.RESULT_OK == resultCode && data != null) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.privero.daiyanren.R;
 import com.privero.daiyanren.album.AlbumActivity;
+import com.privero.daiyanren.album.AlbumConstants;
 import com.privero.daiyanren.base.BaseChildActivity;
 import com.privero.daiyanren.base.CommonResult;
 import com.privero.daiyanren.business.CallbackDao;
@@ -71,8 +72,8 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 	private List<PositionInfo> positionList;
 	
 	/**
-	 * Request codes 1 to 7 share one switch in onActivityResult with the photo codes 12289 and
-	 * 12290, so every code must stay distinct.
+	 * Request codes 1 to 7 share one switch in onActivityResult with the photo codes JUMP_2_ALBUM and
+	 * JUMP_2_CAMERA, so every code must stay distinct.
 	 */
 	private final static int REQ_AREA = 1;
 
@@ -140,14 +141,14 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 										Intent intent = new Intent(
 												MediaStore.ACTION_IMAGE_CAPTURE);
 										// The capture lands at temp.jpg in the external storage
-										// root and overwrites any earlier one. The 12290 branch
+										// root and overwrites any earlier one. The JUMP_2_CAMERA branch
 										// rebuilds this exact path, so both must change together.
 										intent.putExtra(
 												MediaStore.EXTRA_OUTPUT,
 												Uri.fromFile(new File(Environment
 														.getExternalStorageDirectory(),
 														"temp.jpg")));
-										startActivityForResult(intent, 12290);
+										startActivityForResult(intent, AlbumConstants.JUMP_2_CAMERA);
 									}
 
 									@Override
@@ -162,11 +163,11 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 												MyInfoDetailActivity.this,
 												AlbumActivity.class);
 										// Single selection only. The chosen path comes back under
-										// "key_photo_path" in the 12289 branch.
+										// "key_photo_path" in the JUMP_2_ALBUM branch.
 										itent.putExtra(
 												"choose_album_multiple",
 												false);
-										startActivityForResult(itent, 12289);
+										startActivityForResult(itent, AlbumConstants.JUMP_2_ALBUM);
 									}
 
 									@Override
@@ -363,7 +364,7 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 				}
 			}
 			break;
-		case 12289:
+		case AlbumConstants.JUMP_2_ALBUM:
 			if (RESULT_OK == resultCode && null != data) {
 				String imgPath = data.getStringExtra("key_photo_path");
 				// 发送数据给服务端
@@ -373,7 +374,7 @@ public class MyInfoDetailActivity extends BaseChildActivity {
 		// Camera result. EXTRA_OUTPUT told the camera where to write, so the returned intent may
 		// be null and is not checked. The photo is read back from the same fixed path built at the
 		// capture call.
-		case 12290:
+		case AlbumConstants.JUMP_2_CAMERA:
 			if (RESULT_OK == resultCode) {
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/temp.jpg");

@@ -585,18 +585,12 @@ public class MyTaskActivity extends BaseActivity implements MyTaskListAdapter.St
                             }
                         }
                     } else {
-                        if (isOnRefresh) {
-                            phMyTaskList.size();
-                        }
                         ResponseData.showErrorMessage(MyTaskActivity.this, myTaskResultLocal);
                     }
                 }
 
                 @Override
                 public void noResponse(boolean isOnRefresh) {
-                    if (isOnRefresh) {
-                        phMyTaskList.size();
-                    }
                     ResponseData.showNoResponseMessage(MyTaskActivity.this);
                 }
 

@@ -170,9 +170,6 @@ public class MyTribeActivity extends BaseActivity{
 				MyTribeResult result = JsonUtils.parseToJavaBean(responseJson, MyTribeResult.class);
 
 				if (!ResponseData.responseOK(result)) {
-					if (isOnRefresh) {
-						mMyTribeInfos.size();
-					}
 					ResponseData.showErrorMessage(MyTribeActivity.this, result);
 				} else {
 					if(isOnRefresh)
@@ -209,9 +206,6 @@ public class MyTribeActivity extends BaseActivity{
 
 			@Override
 			public void noResponse(boolean isOnRefresh) {
-				if (isOnRefresh) {
-					mMyTribeInfos.size();
-				}
 				ResponseData.showNoResponseMessage(MyTribeActivity.this);
 			}
 		});

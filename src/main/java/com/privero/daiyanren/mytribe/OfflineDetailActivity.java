@@ -88,9 +88,6 @@ public class OfflineDetailActivity extends BaseChildActivity {
 				TribeDetailResult result = JsonUtils.parseToJavaBean(responseJson, TribeDetailResult.class);
 				
 				if (!ResponseData.responseOK(result)) {
-					if (isOnRefresh) {
-						mTribeDetailInfos.size();
-					}
 					ResponseData.showErrorMessage(OfflineDetailActivity.this, result);
 				} else {
 					// Each successful response replaces the whole detail list.

@@ -84,7 +84,7 @@ public class RankingAdapter extends BaseAdapter {
         } else {
             holder.ranking.setText((position+1) + "");
             // Rows are recycled, so the badge background from a reused top-three row must be
-            // cleared here (0 is transparent).
+            // cleared here.
             holder.ranking.setBackgroundColor(Color.TRANSPARENT);
         }
 

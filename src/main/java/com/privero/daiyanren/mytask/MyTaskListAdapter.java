@@ -75,7 +75,7 @@ public class MyTaskListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so ListView does not keep these rows for reuse.
+		// ListView does not keep rows of the ignored type for reuse.
 		return AdapterView.ITEM_VIEW_TYPE_IGNORE;
 	}
 
@@ -238,8 +238,7 @@ public class MyTaskListAdapter extends BaseAdapter {
 		case TaskStatusConstants.COMPLETED:
 			// description
 			holder.description.setText("获得赏金："+task.getSharedPay()+"元");
-			// 0 is a fully transparent colour, which clears the hint background used by other
-			// statuses.
+			// A transparent colour clears the hint background used by other statuses.
 			holder.description.setBackgroundColor(Color.TRANSPARENT);
 			holder.description.setTextColor(mContext.getResources().getColor(R.color.orange));
 			// Audit info appears as a note only when it is non-empty.

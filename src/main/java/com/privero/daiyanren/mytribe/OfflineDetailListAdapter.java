@@ -47,7 +47,7 @@ public class OfflineDetailListAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Item item = (Item) getItem(position);
-        // type 1 is a section header, anything else is a detail row
+        // a SECTION item is a section header, anything else is a detail row
         if (item.type == Item.SECTION) {
             ViewHolderSection viewHolderSection = null;
             if (convertView == null) {
